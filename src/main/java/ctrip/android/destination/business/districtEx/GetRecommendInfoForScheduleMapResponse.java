@@ -1,0 +1,10 @@
+package ctrip.android.destination.business.districtEx;
+
+import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailModel;
+import java.util.ArrayList;
+import java.io.Serializable;
+
+/** x */
+public class GetRecommendInfoForScheduleMapResponse implements Serializable {
+    public ArrayList<SchedulePoiDetailModel> poisList = new ArrayList<SchedulePoiDetailModel>();
+}

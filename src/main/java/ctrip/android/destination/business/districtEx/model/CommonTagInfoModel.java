@@ -1,0 +1,10 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.io.Serializable;
+
+/** x */
+public class CommonTagInfoModel implements Serializable {
+    public int tagId = 0;
+    public String tagName = "";
+    public boolean isSelected = false;
+}

@@ -1,0 +1,11 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.io.Serializable;
+
+/** x */
+public class DistrictSummaryInfoModel implements Serializable {
+    public int districtId = 0;
+    public String name = "";
+    public String distance = "";
+    public String imgUrl = "";
+}

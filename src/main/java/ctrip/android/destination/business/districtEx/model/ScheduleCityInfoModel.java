@@ -1,0 +1,11 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.io.Serializable;
+
+/** x */
+public class ScheduleCityInfoModel implements Serializable {
+    public int cid = 0;
+    public String name = "";
+    public boolean isSelected = false;
+    public boolean isExcluded = false;
+}

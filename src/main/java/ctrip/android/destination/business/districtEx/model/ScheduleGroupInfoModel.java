@@ -1,0 +1,12 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.util.ArrayList;
+import java.io.Serializable;
+
+/** x */
+public class ScheduleGroupInfoModel implements Serializable {
+    public int gid = 0;
+    public String name = "";
+    public int viewType = 0;
+    public ArrayList<ScheduleCityInfoModel> citiesList = new ArrayList<ScheduleCityInfoModel>();
+}

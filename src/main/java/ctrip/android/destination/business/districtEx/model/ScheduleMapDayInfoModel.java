@@ -1,0 +1,11 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.util.ArrayList;
+import java.io.Serializable;
+
+/** x */
+public class ScheduleMapDayInfoModel implements Serializable {
+    public int travelPlanNodeId = 0;
+    public String departDate = "";
+    public ArrayList<SchedulePoiDetailModel> poisList = new ArrayList<SchedulePoiDetailModel>();
+}

@@ -1,0 +1,10 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.io.Serializable;
+
+/** x */
+public class SchedulePoiSummaryModel implements Serializable {
+    public int globalPoiId = 0;
+    public String poiName = "";
+    public boolean isTravelPlanUserAdd = false;
+}

@@ -1,0 +1,10 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.io.Serializable;
+
+/** x */
+public class SearchDistrictItemModel implements Serializable {
+    public int districtId = 0;
+    public String name = "";
+    public String parentName = "";
+}

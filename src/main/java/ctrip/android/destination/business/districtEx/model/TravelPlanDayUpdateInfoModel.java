@@ -1,0 +1,12 @@
+package ctrip.android.destination.business.districtEx.model;
+
+import java.util.ArrayList;
+import java.io.Serializable;
+
+/** x */
+public class TravelPlanDayUpdateInfoModel implements Serializable {
+    public int travelPlanNodeId = 0;
+    public String departDate = "";
+    public String memo = "";
+    public ArrayList<SchedulePoiSummaryModel> poisList = new ArrayList<SchedulePoiSummaryModel>();
+}

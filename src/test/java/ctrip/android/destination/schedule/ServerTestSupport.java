@@ -1,0 +1,88 @@
+package ctrip.android.destination.schedule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import ctrip.android.destination.sender.destination.core.BaseSender;
+import ctrip.android.destination.view.common.GSGenericFragmentActivity;
+import standin.TravelServer;
+
+/** Starts the stand-in travel server on a free port for each test and helps drive screens. */
+public abstract class ServerTestSupport {
+
+    protected TravelServer server;
+    protected Activity host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TravelServer(0);
+        server.start();
+        System.setProperty(BaseSender.SERVER_URL_PROPERTY, server.getUrl());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Builds the activity that the given one started last. */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T hostedFragment(Activity from, Class<T> type) {
+        GSGenericFragmentActivity activity = startedActivity(from, GSGenericFragmentActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) activity.getFragment();
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    public static ArrayList<String> visibleTexts(View view) {
+        ArrayList<String> texts = new ArrayList<String>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, ArrayList<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
