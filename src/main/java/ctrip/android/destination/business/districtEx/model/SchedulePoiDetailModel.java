@@ -12,6 +12,7 @@ public class SchedulePoiDetailModel implements Serializable {
     public String ename = "";
     public String distritId = "";
     public String districtName = "";
+    public String imgUrl = "";
     public String introduction = "";
     public String latitude = "";
     public String longitude = "";
