@@ -34,6 +34,7 @@ public class TravelServer {
     private final HttpServer server;
     private final JSONObject data;
     private final Map<String, Service> services = new HashMap<String, Service>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     public TravelServer(int port) throws IOException {
         data = JSON.parseObject(new String(read(TravelServer.class.getResourceAsStream("/standin/travel-data.json")), StandardCharsets.UTF_8));
@@ -44,7 +45,19 @@ public class TravelServer {
                 serve(exchange);
             }
         });
+        server.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+                byte[] bytes = file == null ? "no such file".getBytes(StandardCharsets.UTF_8) : file;
+                exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
         ScheduleServices.register(this);
+        CityServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -55,6 +68,11 @@ public class TravelServer {
 
     public void addService(String name, Service service) {
         services.put(name, service);
+    }
+
+    /** Serves the content at GET files/name under the server's URL. */
+    public void addFile(String name, byte[] content) {
+        files.put(name, content);
     }
 
     public JSONObject data() {

@@ -51,7 +51,7 @@ public class CitySectionAdapter extends BaseAdapter implements PinnedSectionAndR
 
     @Override
     public boolean isItemViewTypePinned(int position) {
-        // Only the first row is pinned, whatever its view type.
+        // The list passes the view type: the country headers (0) are pinned.
         return position == 0;
     }
 

@@ -192,7 +192,7 @@ public class CityChooseFragment extends GSBaseFragment implements AdapterView.On
             if (category.isSelected) {
                 convertView.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
-                convertView.setBackgroundResource(1090650587);
+                convertView.setBackgroundResource(R.drawable.schedule_city_choose_category_bg);
             }
             return convertView;
         }

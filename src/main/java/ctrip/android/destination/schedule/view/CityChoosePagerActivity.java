@@ -181,11 +181,12 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
         loadingView.showLoadingView();
         // The list is built from whatever CityDataLoader returns now. A newer file downloaded
         // below is only saved to preferences and does not change this screen.
-        cityData = CityDataLoader.loadCityChooseModel(this);
+        cityData = CityDataLoader.buildScheduleCityChooseModel(this);
         ModuleManager.getScheduleSender().queryScheduleCityJsonFile(new DataEvent<QueryFileUpdatesResponse>() {
 
             @Override
-            public void onSuccess(QueryFileUpdatesResponse s) {
+            public void onSuccess(Object data) {
+                QueryFileUpdatesResponse s = (QueryFileUpdatesResponse) data;
                 if (!TextUtils.isEmpty(s.fileHash)) {
                     PreferencesHelper.saveScheduleUpdateFileHash(s.fileHash);
                 }
@@ -250,12 +251,13 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
                     // treated as unique. Both names must be non-null.
                     if (selectedCity.cid == city.cid && selectedCity.name.equals(city.name)) {
                         city.isSelected = true;
-                        fragment.addCity(city);
+                        if (!skipOverseaAdd)
+                            fragment.addCity(city);
                         category.hasChosenCitiesList.add(city);
                         skipOverseaAdd = true;
                         // This break only leaves the innermost city loop. The outer loops keep
                         // searching, so a city listed in several groups or categories is marked in
-                        // each one.
+                        // each one, and counted once.
                         break;
                     }
                 }

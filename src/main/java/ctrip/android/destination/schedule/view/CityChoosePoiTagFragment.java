@@ -67,7 +67,7 @@ public class CityChoosePoiTagFragment extends GSBaseFragment implements View.OnC
         if (args != null) {
             cityList = (ArrayList<ScheduleCityInfoModel>) args
                     .getSerializable("KEY_LIST");
-            cityIds = CityDataLoader.buildCityIds(cityList);
+            cityIds = CityDataLoader.joinCityIds(cityList);
         }
     }
 
@@ -134,9 +134,9 @@ public class CityChoosePoiTagFragment extends GSBaseFragment implements View.OnC
                     getActivity(),
                     "",
                     "destination/journey/index.html#journeys/searchlist.html?districtId=%s&day=%s&interest=%s",
-                    Uri.encode(CityDataLoader.buildDistrictIds(cityList)),
+                    Uri.encode(CityDataLoader.joinCityIdsWithPipe(cityList)),
                     dayToValue(selectedDayIndex),
-                    Uri.encode(CityDataLoader.buildTagIds(selectedTags)));
+                    Uri.encode(CityDataLoader.joinTagNames(selectedTags)));
         } else if (R.id.schedule_back_btn == v.getId()) {
             finishCurrentActivity();
         } else if (R.id.more_option_btn == v.getId()) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import ctrip.android.destination.business.districtEx.model.ScheduleCityInfoModel;
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.adapter.CityChosenAdapter;
-import ctrip.android.destination.schedule.listener.SelectListener;
+import ctrip.android.destination.schedule.callback.SelectListener;
 import ctrip.android.destination.schedule.widget.GridViewWithHeaderAndFooter;
 import ctrip.android.destination.view.base.GSBaseFragment;
 import ctrip.android.destination.view.common.GSGenericFragmentActivity;
@@ -84,7 +84,7 @@ public class CityHasChosenFragment extends GSBaseFragment implements
                 new SelectListener<ScheduleCityInfoModel>() {
 
                     @Override
-                    public void onSelect(ScheduleCityInfoModel city) {
+                    public void accept(ScheduleCityInfoModel city) {
                         // The removed city is recorded before it is taken out of the shared list
                         // the adapter displays.
                         removedCities.add(city);

@@ -85,7 +85,7 @@ public class ScheduleTabIndicator extends HorizontalScrollView implements
 			this.viewPager = viewPager;
 			// Registers this indicator so swipes on the pager move the tab highlight and reach the
 			// forwarded listener.
-			viewPager.addOnPageChangeListener(this);
+			viewPager.setOnPageChangeListener(this);
 			populateTabs(defaultPage);
 		}
 	}
