@@ -14,11 +14,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import ctrip.android.destination.sender.destination.core.BaseSender;
 import ctrip.android.destination.view.common.GSGenericFragmentActivity;
+import ctrip.base.core.util.CheckDoubleClick;
 import standin.TravelServer;
 
 /** Starts the stand-in travel server on a free port for each test and helps drive screens. */
@@ -33,6 +35,10 @@ public abstract class ServerTestSupport {
         server.start();
         System.setProperty(BaseSender.SERVER_URL_PROPERTY, server.getUrl());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The double-click guard's last click outlives the test whose clock it was read from.
+        Field lastClickTime = CheckDoubleClick.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, -1000);
     }
 
     @After

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,18 +35,9 @@ import ctrip.android.destination.business.districtEx.model.ScheduleCityInfoModel
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
 import ctrip.android.destination.sender.destination.help.PreferencesHelper;
-import ctrip.base.core.util.CheckDoubleClick;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityChooseFlowTest extends ServerTestSupport {
-
-    /** The double-click guard's last click outlives the test whose clock it was read from. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field lastClickTime = CheckDoubleClick.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, -1000);
-    }
 
     private CityChoosePagerActivity open() {
         CityChoosePagerActivity.start(host);
