@@ -45,6 +45,7 @@ public class TravelServer {
             }
         });
         ScheduleServices.register(this);
+        DetailServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -78,6 +79,10 @@ public class TravelServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            serveFile(exchange);
+            return;
+        }
         Service service = services.get(exchange.getRequestURI().getPath().substring(1));
         int status = 200;
         String reply;
@@ -102,6 +107,15 @@ public class TravelServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** GET /name: the file standin/name of the server's resources, such as the places' image. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        InputStream in = TravelServer.class.getResourceAsStream("/standin" + exchange.getRequestURI().getPath());
+        byte[] bytes = in == null ? new byte[0] : read(in);
+        exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -1,8 +1,15 @@
 package ctrip.android.destination.sender.destination.inter;
 
+import ctrip.android.destination.business.districtEx.CancelSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.GetScheduleFilterResponse;
+import ctrip.android.destination.business.districtEx.GetSchedulePackageResponse;
+import ctrip.android.destination.business.districtEx.SearchPoiListResponse;
+import ctrip.android.destination.business.districtEx.UpdateSchedulePackageResponse;
+import ctrip.android.destination.business.districtEx.model.SchedulePoiSummaryModel;
 import ctrip.android.destination.sender.destination.core.BaseSender;
 import ctrip.android.destination.sender.destination.core.DataEvent;
+
+import java.util.ArrayList;
 
 /**
  * The schedule services of the travel server.
@@ -11,5 +18,22 @@ public class ScheduleSender extends BaseSender {
 
     public void getScheduleAreaAndTags(DataEvent<GetScheduleFilterResponse> event) {
         send("getScheduleAreaAndTags", GetScheduleFilterResponse.class, event);
+    }
+
+    public void getSchedulePackageInformation(DataEvent<GetSchedulePackageResponse> event, int packageId) {
+        send("getSchedulePackageInformation", GetSchedulePackageResponse.class, event, "packageId", packageId);
+    }
+
+    public void cancelSchedule(DataEvent<CancelSchedulePackageResponse> event, int packageId, String requestId) {
+        send("cancelSchedule", CancelSchedulePackageResponse.class, event, "packageId", packageId, "requestId", requestId);
+    }
+
+    public void updateSchedulePackageInformation(DataEvent<UpdateSchedulePackageResponse> event, int packageId, String note, String requestId, ArrayList<SchedulePoiSummaryModel> poiList) {
+        send("updateSchedulePackageInformation", UpdateSchedulePackageResponse.class, event, "packageId", packageId, "note", note, "requestId", requestId, "poiList", poiList);
+    }
+
+    /** Places of a district and type whose names hold the keyword (all for ""), a page at a time from page 1. */
+    public void getPoiSearchList(DataEvent<SearchPoiListResponse> event, String keyword, int pageIndex, int pageSize, int poiType, int districtId, int sortType) {
+        send("getPoiSearchList", SearchPoiListResponse.class, event, "keyword", keyword, "pageIndex", pageIndex, "pageSize", pageSize, "poiType", poiType, "districtId", districtId, "sortType", sortType);
     }
 }
