@@ -398,7 +398,7 @@ public class AddScheduleFragment extends GSBaseFragment {
     public ScheduleTravelAdapter.TravelAddCallback callback = new ScheduleTravelAdapter.TravelAddCallback(){
 
         @Override
-        public void add(ScheduleTravelViewModel model) {
+        public void onPoiAdded(ScheduleTravelViewModel model) {
             SchedulePoiSummaryUIModel poiSummaryUIModel = new SchedulePoiSummaryUIModel();
             poiSummaryUIModel.globalPoiId = model.globalPoiId;
             poiSummaryUIModel.poiName = model.name;

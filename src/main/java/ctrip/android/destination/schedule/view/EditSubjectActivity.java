@@ -140,7 +140,7 @@ public class EditSubjectActivity extends GSBaseActivity implements View.OnClickL
                     
                     Toast.makeText(EditSubjectActivity.this, "保存失败!", 0).show();
                 }
-            }, packageId, note, requestId, CityDataLoader.buildReorderPoiList(packageModel.reorderPoiList));
+            }, packageId, note, requestId, CityDataLoader.toPoiSummaryModels(packageModel.reorderPoiList));
         }
     }
     

@@ -374,7 +374,7 @@ public class ReorderScheduleFragment extends GSBaseFragment implements View.OnCl
                             Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, packageModel.packageId, packageModel.note, requestId,CityDataLoader.buildReorderPoiList(poiList));
+                }, packageModel.packageId, packageModel.note, requestId,CityDataLoader.toPoiSummaryModels(poiList));
             }
             
         }
@@ -395,7 +395,7 @@ public class ReorderScheduleFragment extends GSBaseFragment implements View.OnCl
                     // screen has already closed.
                     ScheduleInitializer.getInstance().reset();
                     if (getActivity() != null) {
-                        finishCurrentActivity();
+                        finishWithResult();
                     }
                 } else {
                     if(getActivity()!=null){

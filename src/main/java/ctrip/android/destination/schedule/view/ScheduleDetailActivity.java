@@ -20,8 +20,8 @@ import ctrip.android.destination.business.districtEx.GetSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailModel;
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.adapter.ScheduleDetailAdapter;
-import ctrip.android.destination.schedule.helper.CityDataLoader;
-import ctrip.android.destination.schedule.helper.ScheduleInitializer;
+import ctrip.android.destination.schedule.util.CityDataLoader;
+import ctrip.android.destination.schedule.util.ScheduleInitializer;
 import ctrip.android.destination.schedule.model.ScheduleDetailUIViewModel;
 import ctrip.android.destination.schedule.model.SchedulePackageUIModel;
 import ctrip.android.destination.schedule.widget.ScheduleEditDialog;
@@ -186,7 +186,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
                 if (Checker.needBreak(ScheduleDetailActivity.this)) return;
 
                 ScheduleDetailActivity.this.response = response;
-                uiModel = CityDataLoader.toUIModel(response);
+                uiModel = CityDataLoader.buildSchedulePackageModel(response);
                 // An empty or null POI list shows the cancelled state and hides the content view,
                 // and leaves the map button hidden.
                 if (uiModel.uiShowPoiList == null || uiModel.uiShowPoiList.isEmpty()) {
@@ -210,7 +210,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
                     // The title is rebuilt from the district list only after a reorder result,
                     // otherwise the name passed in the intent stays.
                     if (districtChanged) {
-                        titleView.setText(CityDataLoader.getDistrictTitle(uiModel.districtList));
+                        titleView.setText(CityDataLoader.joinDistrictNames(uiModel.districtList));
                     }
 
                     if (TextUtils.isEmpty(response.shareUrl)) {

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ScheduleSearchFragment extends DestSearchFragment {
 
-    protected CharSequence mHintText = "搜素更多旅行地";
+    protected CharSequence mHintText = "搜索更多旅行地";
 
     private ScheduleTravelAdapter adapter; //listview的适配器
 
@@ -154,7 +154,7 @@ public class ScheduleSearchFragment extends DestSearchFragment {
                 mEmptyLt.setVisibility(View.VISIBLE);
                 mEmptyTv.setText("");
             }
-        }, input.getEditableText().toString(), 0, 20, poiType, addScheduleParameter, 0);
+        }, input.getEditableText().toString(), 1, 20, poiType, addScheduleParameter, 0);
     }
 
     //把sender层的poi实体类转换为ui层的实体类
@@ -181,7 +181,7 @@ public class ScheduleSearchFragment extends DestSearchFragment {
      */
     public ScheduleTravelAdapter.TravelAddCallback callback = new ScheduleTravelAdapter.TravelAddCallback() {
         @Override
-        public void onAdd(ScheduleTravelViewModel model) {
+        public void onPoiAdded(ScheduleTravelViewModel model) {
             // Every add is appended, so adding the same point twice lists it twice in the result.
             if (selectedList != null) {
                 selectedList.add(model);

@@ -55,7 +55,7 @@ public class ScheduleEditDialog {
 		editView = contentView.findViewById(R.id.schedule_edit_view);
 		subjectView = contentView.findViewById(R.id.schedule_subject_view);
 		// 点击关闭对话框
-		contentView.findViewById(1091109809).setOnClickListener(new OnClickListener() {
+		contentView.findViewById(R.id.schedule_edit_close).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if(dialog!=null&&dialog.isShowing()){
