@@ -48,7 +48,9 @@ public class TravelServer {
         server.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+                String name = exchange.getRequestURI().getPath().substring("/files/".length());
+                InputStream resource = TravelServer.class.getResourceAsStream("/standin/" + name);
+                byte[] file = files.containsKey(name) || resource == null ? files.get(name) : read(resource);
                 byte[] bytes = file == null ? "no such file".getBytes(StandardCharsets.UTF_8) : file;
                 exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length);
                 OutputStream out = exchange.getResponseBody();
@@ -58,6 +60,7 @@ public class TravelServer {
         });
         ScheduleServices.register(this);
         CityServices.register(this);
+        DetailServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -70,7 +73,7 @@ public class TravelServer {
         services.put(name, service);
     }
 
-    /** Serves the content at GET files/name under the server's URL. */
+    /** Serves the content at GET files/name under the server's URL (else the resource standin/name). */
     public void addFile(String name, byte[] content) {
         files.put(name, content);
     }
