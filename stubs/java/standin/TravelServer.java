@@ -61,6 +61,7 @@ public class TravelServer {
         ScheduleServices.register(this);
         CityServices.register(this);
         DetailServices.register(this);
+        AddPoiServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class SchedulePoiSummaryUIModel implements Serializable {
     public int globalPoiId = 0;
     public String poiName = "";
+    public boolean isTravelPlanUserAdd = false;
 
     public SchedulePoiSummaryUIModel() {
 

@@ -17,9 +17,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.viewmodel.ResponseModel;
 import ctrip.android.destination.business.districtEx.SearchPoiListResponse;
 import ctrip.android.destination.business.districtEx.TravelPlanGetPoisFromUserOrderResponse;
+import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.business.districtEx.model.ScheduleDistrictSummaryModel;
 import ctrip.android.destination.business.districtEx.model.SearchPoiListItemModel;
 import ctrip.android.destination.schedule.model.SchedulePoiSummaryUIModel;
@@ -34,9 +35,9 @@ import ctrip.android.destination.view.cityselect.GSCitySelectFragment;
 import ctrip.android.destination.view.common.GSGenericFragmentActivity;
 import ctrip.android.destination.view.util.TraceUtil;
 import ctrip.android.destination.view.widget.FrameLayout4Loading;
-import ctrip.base.component.CtripBaseApplication;
-import ctrip.base.ui.list.CtripBottomRefreshListView;
-import ctrip.business.util.CheckDoubleClick;
+import ctrip.base.logical.component.CtripBaseApplication;
+import ctrip.base.logical.component.widget.CtripBottomRefreshListView;
+import ctrip.base.core.util.CheckDoubleClick;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
     private LinkedList<ScheduleSelectItemModel> poiTypeItems = new LinkedList<>();
     private ScheduleSelectAdapter leftAdapter;
     private ScheduleSelectAdapter rightAdapter;
-    private ScheduleTravelAdapter poiAdapter;
+    private PoiAddAdapter poiAdapter;
     private FrameLayout4Loading loadingLayout;
     private TextView searchButton;
     private ScheduleSelectItemModel selectedPoiItem;
@@ -200,14 +201,14 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
 
         // The adapter is made only once, so a recreated view keeps showing the same poiList.
         if (poiAdapter == null) {
-            poiAdapter = new ScheduleTravelAdapter(activity, poiList, callback);
+            poiAdapter = new PoiAddAdapter(activity, poiList, callback);
             poiListView.setAdapter(poiAdapter);
         }
 
-        poiTypeItems = PoiTypeProvider.getPoiTypes();
+        poiTypeItems = AddPoiHelper.defaultPoiTypes();
 
         // A known type name jumps straight to that POI-type tab by its fixed index in
-        // PoiTypeProvider's list. These indices must stay in step with that list's order. Any
+        // AddPoiHelper's list. These indices must stay in step with that list's order. Any
         // other non-empty name leaves selectedPoiItem null, and showSelectedItem would then fail
         // on it.
         if (!TextUtils.isEmpty(locationType)) {
@@ -312,7 +313,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
                         firstLabel.setText(item.name);
                         // A fresh adapter over the same poiList makes the list scroll back to the
                         // top before the new load.
-                        poiAdapter = new ScheduleTravelAdapter(activity, poiList, callback);
+                        poiAdapter = new PoiAddAdapter(activity, poiList, callback);
                         poiListView.setAdapter(poiAdapter);
                         loadPoisFromUserOrder(true, selectedDistrict.districtId);
                     }
@@ -353,8 +354,8 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
                     selectedPoiItem = item;
                     selectedPoiItem.isChecked = true;
                     secondLabel.setText(item.name);
-                    PoiTypeProvider.selectPoiType(selectedPoiItem.poiType);
-                    poiAdapter = new ScheduleTravelAdapter(activity, poiList, callback);
+                    AddPoiHelper.traceAddPoiClick(selectedPoiItem.poiType);
+                    poiAdapter = new PoiAddAdapter(activity, poiList, callback);
                     poiListView.setAdapter(poiAdapter);
                     // poiType -1 is the entry for POIs taken from the user's orders
                     if (selectedPoiItem.poiType == -1) {
@@ -504,7 +505,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
                 // With order POIs, the order entry is put back at the head of the list and made
                 // the selected type, so -1 is always first when present.
                 if (poiTypeItems != null && poiTypeItems.getFirst().poiType != -1) {
-                    poiTypeItems.addFirst(PoiTypeProvider.getAllPoiType());
+                    poiTypeItems.addFirst(AddPoiHelper.orderPoiType());
                 }
                 if (selectedPoiItem != null) {
                     selectedPoiItem.isChecked = false;
@@ -545,7 +546,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
      * isInLine.
      */
     private void appendPois(ArrayList<SearchPoiListItemModel> searchPoiList) {
-        PoiTypeProvider.fillPois(poiList, searchPoiList);
+        AddPoiHelper.copyToTravelModels(poiList, searchPoiList);
         for (ScheduleTravelViewModel model : poiList) {
             if (selectedPoiMap.containsKey(model.globalPoiId)) {
                 model.isInLine = true;
@@ -612,9 +613,9 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
      * Each POI the adapter reports as added is kept, and all of them are returned as the page
      * result.
      */
-    public ScheduleTravelAdapter.PoiAddCallback callback = new ScheduleTravelAdapter.PoiAddCallback() {
+    public PoiAddAdapter.OnPoiAddListener callback = new PoiAddAdapter.OnPoiAddListener() {
         @Override
-        public void onPoiAdded(ScheduleTravelViewModel travelViewModel) {
+        public void onAdd(ScheduleTravelViewModel travelViewModel) {
             addedPois.add(travelViewModel);
         }
     };

@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.viewmodel.ResponseModel;
 import ctrip.android.destination.business.districtEx.TravelPlanSearchPoiResponse;
 import ctrip.android.destination.schedule.model.SchedulePoiSummaryUIModel;
 import ctrip.android.destination.schedule.model.ScheduleSelectItemModel;
 import ctrip.android.destination.schedule.model.ScheduleTravelViewModel;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 import ctrip.android.destination.sender.destination.inter.ModuleManager;
-import ctrip.android.destination.view.cityselect.DestSearchFragment;
+import ctrip.android.destination.view.search.DestSearchFragment;
 import ctrip.android.destination.view.common.GSGenericFragmentActivity;
 import ctrip.android.destination.view.support.Checker;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.base.logical.component.CtripBaseApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
 
     protected CharSequence mHintText = "搜索更多旅行地";
 
-    private ScheduleTravelAdapter searchAdapter;
+    private PoiAddAdapter searchAdapter;
     private ArrayList<ScheduleTravelViewModel> searchResultList = new ArrayList<>();
 
     private HashMap<Integer, SchedulePoiSummaryUIModel> poiSummaryMap =  new HashMap<>();
@@ -48,9 +48,9 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
      * Every poi added from the result list is gathered here and handed back to the caller when the
      * page closes.
      */
-    public ScheduleTravelAdapter.PoiAddCallback callback=new ScheduleTravelAdapter.PoiAddCallback() {
+    public PoiAddAdapter.OnPoiAddListener callback=new PoiAddAdapter.OnPoiAddListener() {
         @Override
-        public void onPoiAdded(ScheduleTravelViewModel model) {
+        public void onAdd(ScheduleTravelViewModel model) {
             if(selectedList!=null){
                 selectedList.add(model);
             }
@@ -115,7 +115,7 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
 
     private void loadSearchResult(final EditText editView, final ListView listView, final String eventKey){
         if (searchAdapter == null) {
-            searchAdapter = new ScheduleTravelAdapter(getActivity(), searchResultList,callback);
+            searchAdapter = new PoiAddAdapter(getActivity(), searchResultList,callback);
             listView.setAdapter(searchAdapter);
         }
 
@@ -139,7 +139,7 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
                     mEmptyLt.setVisibility(View.GONE);
                 } else if (eventKey.equals(editView.getEditableText().toString())) {
                     searchResultList.clear();
-                    SchedulePoiConverter.addScheduleDataToModel(searchResultList, response.poisList);
+                    AddPoiHelper.copyToTravelModels(searchResultList, response.poisList);
                     for (ScheduleTravelViewModel viewModel:  searchResultList) {
                         // Results already in the plan are flagged by global poi id so the adapter
                         // can show them as added.

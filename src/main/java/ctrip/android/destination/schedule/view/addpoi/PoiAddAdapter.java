@@ -13,12 +13,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.model.ScheduleTravelViewModel;
 import ctrip.android.destination.view.gshome.mvp.subviews.RoundImageView;
 import ctrip.android.destination.view.poi.detail.PoiDetailActivity;
 import ctrip.android.destination.view.support.imageload.ImageLoaderHelper;
 import ctrip.android.destination.view.util.TraceUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.base.logical.component.CtripBaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,6 +9,8 @@ import ctrip.android.destination.business.districtEx.GetSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.SearchPoiListResponse;
 import ctrip.android.destination.business.districtEx.UpdateSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.model.SchedulePoiSummaryModel;
+import ctrip.android.destination.business.districtEx.TravelPlanGetPoisFromUserOrderResponse;
+import ctrip.android.destination.business.districtEx.TravelPlanSearchPoiResponse;
 import ctrip.android.destination.sender.destination.core.BaseSender;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 
@@ -50,5 +52,14 @@ public class ScheduleSender extends BaseSender {
     /** Places of a district and type whose names hold the keyword (all for ""), a page at a time from page 1. */
     public void getPoiSearchList(DataEvent<SearchPoiListResponse> event, String keyword, int pageIndex, int pageSize, int poiType, int districtId, int sortType) {
         send("getPoiSearchList", SearchPoiListResponse.class, event, "keyword", keyword, "pageIndex", pageIndex, "pageSize", pageSize, "poiType", poiType, "districtId", districtId, "sortType", sortType);
+    }
+
+    /** Places of the user's orders in the district. */
+    public void getPoisFromUserOrder(DataEvent<TravelPlanGetPoisFromUserOrderResponse> event, int districtId) {
+        send("getPoisFromUserOrder", TravelPlanGetPoisFromUserOrderResponse.class, event, "districtId", districtId);
+    }
+
+    public void getTravelPlanPoiSearchList(DataEvent<TravelPlanSearchPoiResponse> event, String keyword, String districtIds, int count, String poiTypes) {
+        send("getTravelPlanPoiSearchList", TravelPlanSearchPoiResponse.class, event, "keyword", keyword, "districtIds", districtIds, "count", count, "poiTypes", poiTypes);
     }
 }
