@@ -10,7 +10,6 @@ import ctrip.android.destination.business.districtEx.SearchPoiListResponse;
 import ctrip.android.destination.business.districtEx.UpdateSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.model.SchedulePoiSummaryModel;
 import ctrip.android.destination.business.districtEx.TravelPlanGetPoisFromUserOrderResponse;
-import ctrip.android.destination.business.districtEx.TravelPlanSearchPoiResponse;
 import ctrip.android.destination.sender.destination.core.BaseSender;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 
@@ -57,9 +56,5 @@ public class ScheduleSender extends BaseSender {
     /** Places of the user's orders in the district. */
     public void getPoisFromUserOrder(DataEvent<TravelPlanGetPoisFromUserOrderResponse> event, int districtId) {
         send("getPoisFromUserOrder", TravelPlanGetPoisFromUserOrderResponse.class, event, "districtId", districtId);
-    }
-
-    public void getTravelPlanPoiSearchList(DataEvent<TravelPlanSearchPoiResponse> event, String keyword, String districtIds, int count, String poiTypes) {
-        send("getTravelPlanPoiSearchList", TravelPlanSearchPoiResponse.class, event, "keyword", keyword, "districtIds", districtIds, "count", count, "poiTypes", poiTypes);
     }
 }
