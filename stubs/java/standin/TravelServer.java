@@ -46,6 +46,7 @@ public class TravelServer {
         });
         ScheduleServices.register(this);
         DetailServices.register(this);
+        PlanServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {

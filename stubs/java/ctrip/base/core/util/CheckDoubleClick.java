@@ -11,7 +11,7 @@ public class CheckDoubleClick {
 
     public static boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        if (now - lastClickTime < 500) {
+        if (now >= lastClickTime && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;

@@ -617,7 +617,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
    */
   public ScheduleTravelAdapter.TravelAddCallback callback = new ScheduleTravelAdapter.TravelAddCallback() {
     @Override
-    public void onTravelAdded(ScheduleTravelViewModel model) {
+    public void onPoiAdded(ScheduleTravelViewModel model) {
       selectedTravels.add(model);
     }
   };

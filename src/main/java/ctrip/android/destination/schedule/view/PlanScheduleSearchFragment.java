@@ -204,7 +204,7 @@ public class PlanScheduleSearchFragment extends DestSearchFragment {
    */
   public ScheduleTravelAdapter.TravelAddCallback callback = new ScheduleTravelAdapter.TravelAddCallback() {
       @Override
-      public void onTravelAdded(ScheduleTravelViewModel model) {
+      public void onPoiAdded(ScheduleTravelViewModel model) {
         if(resultList!=null){
             resultList.add(model);
         }

@@ -14,4 +14,9 @@ public class CityModelHelper {
     public static double getCachedLongitude() {
         return LocationManager.getCachedLongitude();
     }
+
+    /** The id of the district the user is in; 0 while none is known. */
+    public static long getLocalDistrictId() {
+        return 0;
+    }
 }

@@ -1,7 +1,6 @@
 package ctrip.android.destination.schedule.view.editplan;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +92,8 @@ public class EditPlanAdapter
 
             // Adding 0.5 before the cast rounds non-negative translations to the nearest pixel,
             // e.g. 2.6 becomes 3.
-            int canvasX = (int) (ViewCompat.getTranslationX(container) + 0.5f);
-            int canvasY = (int) (ViewCompat.getTranslationY(container) + 0.5f);
+            int canvasX = (int) (container.getTranslationX() + 0.5f);
+            int canvasY = (int) (container.getTranslationY() + 0.5f);
 
             int relX = x - (container.getLeft() + canvasX);
             int relY = y - (container.getTop() + canvasY);

@@ -115,8 +115,8 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
         loadingView.showLoadingView();
         ModuleManager.getScheduleSender().getTravelPlanDetail(new DataEvent<GetTravelPlanDetailResponse>() {
             @Override
-            public void onSuccess(GetTravelPlanDetailResponse response) {
-                onResponse(response);
+            public void onSuccess(Object data) {
+                onResponse((GetTravelPlanDetailResponse) data);
             }
 
             public void onResponse(GetTravelPlanDetailResponse response){
@@ -199,29 +199,29 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
 
     EditPlanAdapter.EditPlanListener adapterListener = new EditPlanAdapter.EditPlanListener() {
         @Override
-        public void onAddSchedule(PlanDataSource.PlanEntry planEntry) {
+        public void onAddPlan(PlanDataSource.PlanEntry planEntry) {
             // Remembers the day the add was started from. onActivityResult inserts the picked POIs
             // into this day.
             planState = planEntry;
-            ArrayList<ScheduleDistrictSummaryModel> districts = PlanUtils.getDistricts(adapter.dataSource.getItems());
-            ArrayList<SchedulePoiSummaryUIModel> pois = PlanUtils.getPois(adapter.dataSource.getItems());
+            ArrayList<ScheduleDistrictSummaryModel> districts = PlanUtils.toDistrictSummaries(adapter.dataSource.getEntries());
+            ArrayList<SchedulePoiSummaryUIModel> pois = PlanUtils.toPoiSummaries(adapter.dataSource.getEntries());
             PlanAddScheduleFragment.goFromSchduleEdit(ScheduleEditPlanFragment.this, districts, pois);
         }
 
         @Override
-        public void onSelectedItemIdChanged(String planId) {
+        public void onTitleChanged(String planId) {
             selectedItemId = planId;
         }
 
         @Override
-        public void onDeleteRequested(final ArrayList<PlanEntryItem> list, final PlanDataSource.PlanEntry entry) {
+        public void onLastDayBlocked(final ArrayList<PlanEntryItem> list, final PlanDataSource.PlanEntry entry) {
            // Confirming saves with delete set to true. On success that finishes both this activity
            // and the host activity.
            if(getActivity() != null) DialogUtil.createTwoButtonDialog(getActivity(), "确认要删除这个旅行计划单吗?", "确认", "取消", false, new DialogUtil.TwoButtonListener() {
                 @Override
                 public void onYes() {
-                    PlanUtils.getDayPosition(list, entry);
-                    for(int i = 0;i < list.size();i++){
+                    PlanUtils.indexOf(list, entry);
+                    while(list.size() > 1){
                         list.remove(1);
                     }
                     adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
         }
 
         @Override
-        public void onScrollToPosition(int pos) {
+        public void onItemInserted(int pos) {
             // Scrolls only when the target lies below the last fully visible row. The cast holds
             // because a LinearLayoutManager is set in onViewCreated.
             int visible = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
@@ -246,7 +246,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
         }
 
         @Override
-        public void onEditStateChanged(boolean changed) {
+        public void onEditedChanged(boolean changed) {
             hasPendingChanges = changed;
         }
     };
@@ -300,16 +300,16 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
             if (selectedPois == null || selectedPois.isEmpty()) return;
            try{
                ArrayList<PlanEntryItem> list = new ArrayList<>();
-               ArrayList ddd = adapter.dataSource.getItems();
+               ArrayList ddd = adapter.dataSource.getEntries();
                for(ScheduleTravelViewModel poi : selectedPois){
                    PlanEntryItem pEntry = new PlanEntryItem();
-                   pEntry.setItemType(2);
-                   pEntry.globalPoiId = poi.globalPoiId;
+                   pEntry.setType(2);
+                   pEntry.poiId = poi.globalPoiId;
                    pEntry.name = poi.name;
                    pEntry.districtName = poi.districtName;
                    pEntry.setDistrictId(poi.districtId);
-                   pEntry.suggestPlayTime = poi.suggestPlayTime;
-                   pEntry.resourceType = poi.resourceType;
+                   pEntry.playTime = poi.suggestPlayTime;
+                   pEntry.poiType = poi.resourceType;
                    pEntry.setOverseas(poi.isOverseas);
                    pEntry.setGgCoord(poi.ggCoordModel);
                    pEntry.setGdCoord(poi.gdCoordModel);
@@ -318,27 +318,27 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                // dayPos and size locate the day held in planState, and the new items are inserted
                // at size + dayPos + 1. With dayPos 3 and size 2, they start at index 6, after that
                // day's last entry.
-               int dayPos = PlanUtils.getDayPosition(ddd, planState);
-               int size = PlanUtils.getDayItemCount(ddd, planState);
+               int dayPos = PlanUtils.indexOf(ddd, planState);
+               int size = PlanUtils.countPoisOfDay(ddd, planState);
                // An empty day has its district ids rebuilt from the picked POIs alone. Otherwise
                // they are merged with the ids the day already has.
                if(size == 0){
-                   ArrayList<String> districstIds = PlanUtils.mergeDistrictIds("", selectedPois);
-                   planState.setDistrictIds(PlanUtils.joinDistrictIds(districstIds));
-                   planState.setDistrictLabel(PlanUtils.buildDistrictLabel(districstIds));
+                   ArrayList<String> districstIds = PlanUtils.mergeDistrictNames("", selectedPois);
+                   planState.setDistrictNames(PlanUtils.joinDistricts(districstIds));
+                   planState.setSubtitle(PlanUtils.lastDistrict(districstIds));
                }else{
-                   ArrayList<String> districstIds = PlanUtils.mergeDistrictIds(planState.getDistrictIds(), selectedPois);
-                   planState.setDistrictIds(PlanUtils.joinDistrictIds(districstIds));
-                   planState.setDistrictLabel(PlanUtils.buildDistrictLabel(districstIds));
+                   ArrayList<String> districstIds = PlanUtils.mergeDistrictNames(planState.getDistrictNames(), selectedPois);
+                   planState.setDistrictNames(PlanUtils.joinDistricts(districstIds));
+                   planState.setSubtitle(PlanUtils.lastDistrict(districstIds));
                }
 
                // new items go right after the day's existing entries
                ddd.addAll(size + dayPos + 1, list);
-               PlanUtils.renumberItems(ddd);
+               PlanUtils.renumber(ddd);
                // Renumbering and header updates change rows outside the inserted range, so a full
                // refresh follows the range notification.
                adapter.notifyItemRangeInserted(size + dayPos + 1, list.size());
-               PlanUtils.updateDayHeaders(ddd);
+               PlanUtils.updateDistances(ddd);
                adapter.notifyDataSetChanged();
 
            }catch (Exception e){
@@ -357,8 +357,8 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
         showProcessView(false, "", false, false, "正在保存...", null);
         ModuleManager.getScheduleSender().updateTravelPlan(new DataEvent<UpdateTravelPlanResponse>() {
             @Override
-            public void onSuccess(UpdateTravelPlanResponse response) {
-                onResponse(response);
+            public void onSuccess(Object data) {
+                onResponse((UpdateTravelPlanResponse) data);
             }
 
             public void onResponse(UpdateTravelPlanResponse response) {
@@ -374,6 +374,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                     }
                     // The activity is finished on any successful save. The callback name then
                     // tells the list page whether an update or a delete happened.
+                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("isFinishPrevPage", delete));
                     finishCurrentActivity();
                     if(delete){
                         H5Global.h5WebViewCallbackString = "travelPlanListDeleteCallBack";
@@ -398,7 +399,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                 Toast.makeText(getActivity(), "网络不给力，请稍候重试", Toast.LENGTH_SHORT).show();
             }
 
-        }, packageId, planName, PlanUtils.buildRequestData(adapter.dataSource.getItems()), UUID.randomUUID().toString());
+        }, packageId, planName, PlanUtils.toUpdateModels(adapter.dataSource.getEntries()), UUID.randomUUID().toString());
     }
 
 

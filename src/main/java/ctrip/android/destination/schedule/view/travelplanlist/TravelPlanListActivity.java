@@ -14,8 +14,8 @@ import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.destination.business.districtEx.GetTravelPlanDetailResponse;
 import ctrip.android.destination.business.districtEx.model.TravelPlanDayDetailModel;
 import ctrip.android.destination.schedule.R;
-import ctrip.android.destination.schedule.helper.CityDataLoader;
-import ctrip.android.destination.schedule.helper.ScheduleInitializer;
+import ctrip.android.destination.schedule.util.CityDataLoader;
+import ctrip.android.destination.schedule.util.ScheduleInitializer;
 import ctrip.android.destination.schedule.view.editplan.ScheduleEditPlanFragment;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 import ctrip.android.destination.sender.destination.inter.ModuleManager;
@@ -117,9 +117,7 @@ public class TravelPlanListActivity extends FragmentActivity implements AdapterV
                 if (!CheckDoubleClick.isFastDoubleClick()) {
                     TraceUtil.write("c_edit_travel");
                     Bundle bundle = new Bundle();
-                    // planResponse is still null if the load has not succeeded yet, so the edit
-                    // screen can receive a null model.
-                    bundle.putSerializable("KEY_MODEL", planResponse);
+                    bundle.putInt("KEY_ID", planId);
                     ScheduleEditPlanFragment.go(TravelPlanListActivity.this, bundle);
                 }
             }
@@ -268,12 +266,13 @@ public class TravelPlanListActivity extends FragmentActivity implements AdapterV
         loadingView.showLoadingView();
         ModuleManager.getScheduleSender().getTravelPlanDetail(new DataEvent<GetTravelPlanDetailResponse>() {
             @Override
-            public void onSuccess(GetTravelPlanDetailResponse result) {
+            public void onSuccess(Object data) {
+                GetTravelPlanDetailResponse result = (GetTravelPlanDetailResponse) data;
                 // Results that arrive after the activity should stop acting are dropped before any
                 // field or view is touched.
                 if (Checker.needBreak(TravelPlanListActivity.this)) return;
                 planResponse = result;
-                planUIModel = CityDataLoader.toTravelPlanUIModel(result);//load数据,填充列表
+                planUIModel = CityDataLoader.buildTravelPlanListModel(result);//load数据,填充列表
                 // An empty plan hides the whole content area instead of showing an empty list, and
                 // map and share stay hidden.
                 if (planUIModel.uiShowPoiList == null || planUIModel.uiShowPoiList.isEmpty()) {

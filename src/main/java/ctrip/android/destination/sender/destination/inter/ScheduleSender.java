@@ -6,6 +6,10 @@ import ctrip.android.destination.business.districtEx.GetSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.SearchPoiListResponse;
 import ctrip.android.destination.business.districtEx.UpdateSchedulePackageResponse;
 import ctrip.android.destination.business.districtEx.model.SchedulePoiSummaryModel;
+import ctrip.android.destination.business.districtEx.GetTravelPlanDetailResponse;
+import ctrip.android.destination.business.districtEx.TravelPlanSearchPoiResponse;
+import ctrip.android.destination.business.districtEx.UpdateTravelPlanResponse;
+import ctrip.android.destination.business.districtEx.model.TravelPlanDayUpdateInfoModel;
 import ctrip.android.destination.sender.destination.core.BaseSender;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 
@@ -35,5 +39,17 @@ public class ScheduleSender extends BaseSender {
     /** Places of a district and type whose names hold the keyword (all for ""), a page at a time from page 1. */
     public void getPoiSearchList(DataEvent<SearchPoiListResponse> event, String keyword, int pageIndex, int pageSize, int poiType, int districtId, int sortType) {
         send("getPoiSearchList", SearchPoiListResponse.class, event, "keyword", keyword, "pageIndex", pageIndex, "pageSize", pageSize, "poiType", poiType, "districtId", districtId, "sortType", sortType);
+    }
+
+    public void getTravelPlanDetail(DataEvent<GetTravelPlanDetailResponse> event, int travelPlanId) {
+        send("getTravelPlanDetail", GetTravelPlanDetailResponse.class, event, "travelPlanId", travelPlanId);
+    }
+
+    public void updateTravelPlan(DataEvent<UpdateTravelPlanResponse> event, int travelPlanId, String travelPlanName, ArrayList<TravelPlanDayUpdateInfoModel> dayUpdateInfos, String token) {
+        send("updateTravelPlan", UpdateTravelPlanResponse.class, event, "travelPlanId", travelPlanId, "travelPlanName", travelPlanName, "dayUpdateInfos", dayUpdateInfos, "token", token);
+    }
+
+    public void getTravelPlanPoiSearchList(DataEvent<TravelPlanSearchPoiResponse> event, String keyword, String districtIds, int count, String poiTypes) {
+        send("getTravelPlanPoiSearchList", TravelPlanSearchPoiResponse.class, event, "keyword", keyword, "districtIds", districtIds, "count", count, "poiTypes", poiTypes);
     }
 }

@@ -46,7 +46,7 @@ public class EditPlanViewHolder extends AbstractDraggableItemViewHolder {
 
         if (type == 2) {
             // area that is hit-tested to start a drag
-            childView = view.findViewById(2131623948);
+            childView = view.findViewById(R.id.child_layout);
             childContainer = (FrameLayout) view.findViewById(R.id.child_container);
             childHolder = new PoiViewHolder(view, childContainer, this.dayListener);
         }

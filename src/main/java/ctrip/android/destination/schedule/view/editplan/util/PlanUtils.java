@@ -226,7 +226,7 @@ public class PlanUtils {
                   double preLongitude = Double.valueOf(entry.isOverseas() ? previous.getGgCoord().longitude : previous.getGdCoord().longitude);
                   // If a coordinate fails to parse, the catch keeps the entry's old distance and
                   // does not set -1.
-                  entry.setDistance(CityDataLoader.getDistance(curLatitude, curLongitude, preLatitude, preLongitude));
+                  entry.setDistance(CityDataLoader.calculateDistance(curLatitude, curLongitude, preLatitude, preLongitude));
                } catch (Exception e) {
                }
             } else if (previous != null && previous.getType() != 2) {

@@ -1,6 +1,5 @@
 package ctrip.android.destination.schedule.view.editplan.util;
 
-import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -9,8 +8,8 @@ import android.view.View;
 public class ViewHitUtils {
    public static boolean isPointInView(View view, int xInParent, int yInParent) {
       // Adding 0.5 before the cast rounds positive translations to the nearest pixel.
-      int translationX =(int)(ViewCompat.getTranslationX(view) + 0.5f);
-      int translationY = (int)(ViewCompat.getTranslationY(view) + 0.5f);
+      int translationX =(int)(view.getTranslationX() + 0.5f);
+      int translationY = (int)(view.getTranslationY() + 0.5f);
       int l = view.getLeft() + translationX;
       int r = translationX + view.getRight();
       int t = view.getTop() + translationY;

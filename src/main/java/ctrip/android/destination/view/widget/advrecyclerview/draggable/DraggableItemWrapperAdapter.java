@@ -1,0 +1,82 @@
+package ctrip.android.destination.view.widget.advrecyclerview.draggable;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * Shows a draggable adapter's items unchanged and passes its change notices on to the list.
+ */
+public class DraggableItemWrapperAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    private RecyclerView.Adapter<VH> wrapped;
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            for (int i = 0; i < itemCount; i++) {
+                notifyItemChanged(positionStart + i);
+            }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition, toPosition);
+        }
+    };
+
+    public DraggableItemWrapperAdapter(RecyclerView.Adapter<VH> adapter) {
+        wrapped = adapter;
+        setHasStableIds(adapter.hasStableIds());
+        wrapped.registerAdapterDataObserver(observer);
+    }
+
+    public RecyclerView.Adapter<VH> getWrappedAdapter() {
+        return wrapped;
+    }
+
+    public void release() {
+        if (wrapped != null) {
+            wrapped.unregisterAdapterDataObserver(observer);
+            wrapped = null;
+        }
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return wrapped.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        wrapped.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return wrapped == null ? 0 : wrapped.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return wrapped.getItemViewType(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return wrapped.getItemId(position);
+    }
+}
