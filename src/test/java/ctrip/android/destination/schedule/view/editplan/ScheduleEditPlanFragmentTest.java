@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +33,8 @@ import java.util.ArrayList;
 
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
+import ctrip.android.destination.schedule.view.PlanAddScheduleFragment;
+import ctrip.android.destination.schedule.view.PlanScheduleSearchFragment;
 import ctrip.android.destination.schedule.view.editplan.item.PlanEntryItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,52 @@ public class ScheduleEditPlanFragmentTest extends ServerTestSupport {
         assertEquals("[]", days.getJSONObject(2).getString("pois"));
         assertTrue(days.getJSONObject(2).getIntValue("nodeId") > 9011);
         assertEquals(true, shadowOf(fragment.getActivity()).getResultIntent().getBooleanExtra("isFinishPrevPage", true) == false);
+    }
+
+    /** Taps "添加" on the row of the list (headers included) whose name starts with the given one. */
+    static void add(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (String.join("|", visibleTexts(row)).startsWith(name)) {
+                row.findViewById(R.id.add_btn).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static void returnResult(Activity to, Intent request, Activity from) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void placesAddedFromTheListAndTheSearchJoinTheDay() throws Exception {
+        ScheduleEditPlanFragment fragment = open(host, 501);
+        Activity editor = fragment.getActivity();
+        click(row(fragment, 1).findViewById(R.id.plus_icon));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent addRequest = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        final PlanAddScheduleFragment adder = hostedFragment(editor, PlanAddScheduleFragment.class);
+        final ListView places = (ListView) adder.getView().findViewById(R.id.schedule_content_lv);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 3);
+        add(places, "颐和园");
+
+        click(adder.getView().findViewById(R.id.search_input));
+        Intent searchRequest = shadowOf(adder.getActivity()).peekNextStartedActivityForResult().intent;
+        final PlanScheduleSearchFragment search = hostedFragment(adder.getActivity(), PlanScheduleSearchFragment.class);
+        search.getEditText().setText("外");
+        waitFor(() -> search.getListView().getAdapter() != null && search.getListView().getAdapter().getCount() > 0);
+        add(search.getListView(), "外滩");
+        search.getActivity().onBackPressed();
+        returnResult(adder.getActivity(), searchRequest, search.getActivity());
+        click(adder.getView().findViewById(R.id.back_ft));
+        returnResult(editor, addRequest, adder.getActivity());
+
+        assertEquals("DAY1 北京 - 上海", rows(fragment).get(1));
+        assertEquals("颐和园@15298", rows(fragment).get(5));
+        assertEquals("外滩@1081571", rows(fragment).get(6));
+        assertEquals("DAY2 上海", rows(fragment).get(7));
     }
 
     @Test
