@@ -62,6 +62,7 @@ public class TravelServer {
         CityServices.register(this);
         DetailServices.register(this);
         AddPoiServices.register(this);
+        PlanServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {
