@@ -22,15 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ctrip.android.destination.schedule.DestinationScheduleBusObject;
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
 import ctrip.android.destination.schedule.model.SheduleDistrictSummaryInfoModel;
+import ctrip.business.bus.Bus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDemandFragmentTest extends ServerTestSupport {
 
+    /** Opens the screen as the host does, through its bus. */
     private ScheduleDemandFragment open() throws Exception {
-        ScheduleDemandFragment.go(host);
+        Bus.register(new DestinationScheduleBusObject("destinationschedule"));
+        Bus.callData(host, "destinationschedule/ScheduleDemandFragment");
         final ScheduleDemandFragment fragment = hostedFragment(host, ScheduleDemandFragment.class);
         waitFor(() -> grid(fragment, R.id.sort_list_gv).getCount() > 0);
         return fragment;
