@@ -88,6 +88,10 @@ public class TravelPlanListActivityTest extends ServerTestSupport {
         click(actionBarButton(activity, R.id.mBtnMap));
         assertEquals("hybrid://webapp/destination/journey/index.html#journeys/0/0-map.html?fromPage=travelPlan&planId=501",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        click(actionBarButton(activity, R.id.shareButton));
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("北京上海三日游", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("我在示例旅行目的地攻略制作的旅行计划 https://share.example/plan/501", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
