@@ -59,6 +59,7 @@ public class TravelServer {
         ScheduleServices.register(this);
         CityServices.register(this);
         DetailServices.register(this);
+        MapServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -21,8 +21,8 @@ import ctrip.android.destination.view.support.imageload.ImageLoaderHelper;
 import ctrip.android.destination.view.util.TraceUtil;
 import ctrip.android.destination.view.widget.PinnedSectionListViewOfDestination;
 import ctrip.base.core.util.CheckDoubleClick;
-import ctrip.base.core.util.MapNavigationUtil;
-import ctrip.base.logical.util.map.CtripLatLng;
+import ctrip.business.map.MapNavigationUtil;
+import ctrip.business.map.CtripLatLng;
 import ctrip.business.util.DeviceInfoUtil;
 
 import java.math.BigDecimal;

@@ -6,8 +6,13 @@ package ctrip.android.destination.sender.destination.inter;
 public class ModuleManager {
 
     private static final ScheduleSender scheduleSender = new ScheduleSender();
+    private static final MapSender mapSender = new MapSender();
 
     public static ScheduleSender getScheduleSender() {
         return scheduleSender;
+    }
+
+    public static MapSender getMapSender() {
+        return mapSender;
     }
 }

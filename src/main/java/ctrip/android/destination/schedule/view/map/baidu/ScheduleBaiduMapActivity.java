@@ -18,14 +18,15 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLngBounds;
 
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.viewmodel.ResponseModel;
 import ctrip.android.destination.business.districtEx.GetRecommendInfoForScheduleMapResponse;
 import ctrip.android.destination.business.districtEx.GetSchedulePoiInfoForScheduleMapResponse;
 import ctrip.android.destination.core.location.LocationManager;
-import ctrip.android.destination.schedule.view.map.helper.ScheduleMapHelper;
-import ctrip.android.destination.schedule.view.map.listener.MapItemClickListener;
-import ctrip.android.destination.schedule.view.map.baidu.data.RecommendDataLoader;
-import ctrip.android.destination.schedule.view.map.baidu.data.RecommendDataSource;
+import ctrip.android.destination.schedule.R;
+import ctrip.android.destination.schedule.view.map.helper.ScheduleMapUtils;
+import ctrip.android.destination.schedule.view.map.listener.OnItemClickListener;
+import ctrip.android.destination.schedule.view.map.baidu.loader.ScheduleMapDataLoader;
+import ctrip.android.destination.schedule.view.map.baidu.loader.ScheduleMapDataSource;
 import ctrip.android.destination.schedule.view.map.baidu.models.ScheduleMapItemModel;
 import ctrip.android.destination.view.gshome.mvp.subviews.RoundImageView;
 import ctrip.android.destination.view.map.GSMapItemEntity;
@@ -39,19 +40,19 @@ import ctrip.business.map.CtripBaiduMapBaseActivity;
 import ctrip.business.map.CtripBaiduMapParamModel;
 import ctrip.business.map.CtripLatLng;
 import ctrip.business.map.CtripMarker;
-import ctrip.business.util.CheckDoubleClick;
+import ctrip.base.core.util.CheckDoubleClick;
 
 import java.util.ArrayList;
 
-public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implements View.OnClickListener, MapItemClickListener {
+public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implements View.OnClickListener, OnItemClickListener {
 
     private ScheduleEditMapHorizontalView horizontalView;
     private RecyclerView recyclerView;
     private View filterContainer;
     private ImageView hotelButton;
     private ImageView foodButton;
-    private PoiCardAdapter adapter;
-    private RecommendDataSource presenter;
+    private ScheduleMapAdapter adapter;
+    private ScheduleMapDataSource presenter;
 
     private ScheduleMapItemModel lastMarkerItem;
     private ScheduleMapItemModel selectedItem;
@@ -88,11 +89,11 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                         // Parses every day of the schedule into card items. The -1 argument and
                         // the second element of the returned pair are not used here; only the item
                         // list is kept.
-                        dayItems = (ArrayList<ScheduleMapItemModel>) ScheduleMapHelper.parseDayPoiItems(response, -1).first;
-                        routeItems = ScheduleMapHelper.getAllRouteItems(dayItems);
+                        dayItems = (ArrayList<ScheduleMapItemModel>) ScheduleMapUtils.buildPoiMapItems(response, -1).first;
+                        routeItems = ScheduleMapUtils.filterGoogleLocatedItems(dayItems);
 
                         // 如果行程只有一天，默认显示UI层面过滤酒店美食
-                        ArrayList<ScheduleMapItemModel> hotelAndFoodList = ScheduleMapHelper.getDayHeaderItems(dayItems);
+                        ArrayList<ScheduleMapItemModel> hotelAndFoodList = ScheduleMapUtils.filterDayItems(dayItems);
                         // dayIndex 0 means no day was requested, so the first card is pressed and
                         // every day's route is shown. A schedule with a single day header is then
                         // treated as day 1, so the hotel and food filter row appears as it would
@@ -108,11 +109,11 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                         } else {
                             // If the requested day is not found, nothing is pressed and routeItems
                             // stays the full route from every day.
-                            ScheduleMapItemModel currentModel = ScheduleMapHelper.findDayItem(dayIndex, dayItems);
+                            ScheduleMapItemModel currentModel = ScheduleMapUtils.findDayItem(dayIndex, dayItems);
                             if (currentModel != null) {
                                 currentModel.setPressed(true);
                                 selectedItem = currentModel;
-                                routeItems = ScheduleMapHelper.getDayRouteItems(currentModel, dayItems);
+                                routeItems = ScheduleMapUtils.getLocatedPoisAfter(currentModel, dayItems);
                             }
                         }
                         adapter.setData(dayItems, null);
@@ -124,7 +125,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                             @Override
                             public void run() {
                                 Pair<ArrayList<Float>, ArrayList<String>> pairResult =
-                                        ScheduleMapHelper.getPoiDistanceData(dayItems);
+                                        ScheduleMapUtils.buildPoiDistanceLabels(dayItems);
 
                                 horizontalView.setPoiDistanceData(pairResult.first, pairResult.second);
                                 showRoute(routeItems);
@@ -157,18 +158,18 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                     int typeInt = (int) type;
                     // 酒店
                     if (typeInt == 2) {
-                        hotelItems = ScheduleMapHelper.parseRecommendItems(typeInt,
+                        hotelItems = ScheduleMapUtils.buildRecommendItems(typeInt,
                                 getRecommendInfoForScheduleMapResponse, -1);
                         if (hotelItems.size() > 0) {
                             // Only the new markers are added. The zoom, however, covers the
                             // recommendations merged with the current route, so both stay in view.
                             // An empty result adds nothing and leaves the camera where it is.
-                            showFilteredRoute(hotelItems, ScheduleMapHelper.mergeItems(hotelItems, routeItems));
+                            showFilteredRoute(hotelItems, ScheduleMapUtils.mergeItems(hotelItems, routeItems));
                         }
                     } else if (typeInt == 4) {
-                        foodItems = ScheduleMapHelper.parseRecommendItems(typeInt, getRecommendInfoForScheduleMapResponse, -1);
+                        foodItems = ScheduleMapUtils.buildRecommendItems(typeInt, getRecommendInfoForScheduleMapResponse, -1);
                         if (foodItems.size() > 0) {
-                            showFilteredRoute(foodItems, ScheduleMapHelper.mergeItems(foodItems, routeItems));
+                            showFilteredRoute(foodItems, ScheduleMapUtils.mergeItems(foodItems, routeItems));
                         }
                     }
                 }
@@ -207,7 +208,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
         }
         // Both callbacks are handed to the loader. Responses therefore land in dayPoiCallBack and
         // recommendCallBack.
-        presenter = new RecommendDataLoader(this, dayPoiCallBack, recommendCallBack);
+        presenter = new ScheduleMapDataLoader(this, dayPoiCallBack, recommendCallBack);
         loadCacheLocation();
         PageCode = "route_map";
     }
@@ -223,12 +224,12 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
         hotelButton = (ImageView) findViewById(R.id.hotel_btn);
         foodButton = (ImageView) findViewById(R.id.restaurant_btn);
         recyclerView = horizontalView.mRecyclerView;
-        adapter = new PoiCardAdapter(this, null);
+        adapter = new ScheduleMapAdapter(this, null);
         recyclerView.setAdapter(adapter);
         hotelButton.setOnClickListener(this);
         foodButton.setOnClickListener(this);
         findViewById(R.id.top_left_back).setOnClickListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -247,11 +248,11 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                 switch (recommendTypes[0]) {
                     case "hotel":
                         hotelFilterOn = true;
-                        hotelButton.setImageResource(1073872901);
+                        hotelButton.setImageResource(R.drawable.schedule_map_filter_on);
                         break;
                     case "restaurant":
                         foodFilterOn = true;
-                        foodButton.setImageResource(1073872901);
+                        foodButton.setImageResource(R.drawable.schedule_map_filter_on);
                         break;
                     default:
                         // An unknown single type hides the row only when no specific day was
@@ -265,8 +266,8 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                 filterContainer.setVisibility(View.VISIBLE);
                 hotelFilterOn = true;
                 foodFilterOn = true;
-                hotelButton.setImageResource(1073872901);
-                foodButton.setImageResource(1073872901);
+                hotelButton.setImageResource(R.drawable.schedule_map_filter_on);
+                foodButton.setImageResource(R.drawable.schedule_map_filter_on);
                 break;
         }
     }
@@ -302,16 +303,16 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
         // Data loads only after the map is ready. The callbacks draw markers and zoom, and both
         // need the map. The day schedule is always requested for every day (0). The
         // recommendations use the chosen dayIndex.
-        presenter.loadSchedulePoi(plantId, 0);
+        presenter.loadPoiInfo(plantId, 0);
         // The initial recommendation requests follow the same rules as the filter row in initView:
         // two entries load both types, and one entry loads only the one it names.
         if (recommendTypes.length == 2) {
-            presenter.loadRecommend(2, dayIndex, plantId);
-            presenter.loadRecommend(4, dayIndex, plantId);
+            presenter.loadRecommendInfo(2, dayIndex, plantId);
+            presenter.loadRecommendInfo(4, dayIndex, plantId);
         } else if (recommendTypes.length > 0 && recommendTypes[0].equals("hotel")) {
-            presenter.loadRecommend(2, dayIndex, plantId);
+            presenter.loadRecommendInfo(2, dayIndex, plantId);
         } else if (recommendTypes.length > 0 && recommendTypes[0].equals("restaurant")) {
-            presenter.loadRecommend(4, dayIndex, plantId);
+            presenter.loadRecommendInfo(4, dayIndex, plantId);
         }
     }
 
@@ -328,13 +329,13 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                 // The previous marker is deselected only when a different marker is clicked.
                 // Clicking the same one again keeps it selected.
                 if (lastMarkerItem != null && !lastMarkerItem.equals(scheduleMapItemModel)) {
-                    ScheduleMapHelper.setMarkerSelected(this, lastMarkerItem, false);
+                    ScheduleMapUtils.updateMarkerIcon(this, lastMarkerItem, false);
                 }
                 showInfoWindow(scheduleMapItemModel);
                 // The cast is needed because moveToItem takes a GSMapItemEntity. The call centres
                 // the map on the marker and keeps the current zoom level.
                 moveToItem((GSMapItemEntity) scheduleMapItemModel);
-                ScheduleMapHelper.setMarkerSelected(this, scheduleMapItemModel, true);
+                ScheduleMapUtils.updateMarkerIcon(this, scheduleMapItemModel, true);
                 lastMarkerItem = scheduleMapItemModel;
             }
         }
@@ -417,7 +418,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                             cityName = LocationManager.getCacheLocationCity() == null ?
                                     "" : LocationManager.getCacheLocationCity().cityName;
                         }
-                        ScheduleMapHelper.startNavigation(ScheduleBaiduMapActivity.this,
+                        ScheduleMapUtils.navigateToPoi(ScheduleBaiduMapActivity.this,
                                 cityName,
                                 latitude, longitude, model);
                     }
@@ -427,14 +428,14 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                     @Override
                     public void onClick(View v) {
                         TraceUtil.write("map_poi_guide");
-                        ScheduleMapHelper.openPoiDetail(ScheduleBaiduMapActivity.this, model);
+                        ScheduleMapUtils.openPoiDetail(ScheduleBaiduMapActivity.this, model);
                     }
                 });
         imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TraceUtil.write("map_poi_guide");
-                ScheduleMapHelper.openPoiDetail(ScheduleBaiduMapActivity.this, model);
+                ScheduleMapUtils.openPoiDetail(ScheduleBaiduMapActivity.this, model);
             }
         });
         return infoWindowsView;
@@ -444,17 +445,17 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
      * 在地图上添加路线图
      */
     private void showRoute(ArrayList<ScheduleMapItemModel> scheduleMapItemModels) {
-        ScheduleMapHelper.addMarkers(this, scheduleMapItemModels, false);
+        ScheduleMapUtils.addMarkers(this, scheduleMapItemModels, false);
         zoomToItems(scheduleMapItemModels);
         // A route line needs at least two points. A single item gets only a marker.
         if (scheduleMapItemModels.size() > 1) {
-            ScheduleMapHelper.drawRoute(this, ScheduleMapHelper.getRoutePoints(scheduleMapItemModels));
+            ScheduleMapUtils.addRoutePolyline(this, ScheduleMapUtils.toBaiduLatLngs(scheduleMapItemModels));
         }
     }
 
     private void showFilteredRoute(ArrayList<ScheduleMapItemModel> scheduleMapItemModels,
                                    ArrayList<ScheduleMapItemModel> afterFilter) {
-        ScheduleMapHelper.addMarkers(this, scheduleMapItemModels, false);
+        ScheduleMapUtils.addMarkers(this, scheduleMapItemModels, false);
         zoomToItems(afterFilter);
     }
 
@@ -532,10 +533,10 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
      */
     private void reapplyFilters() {
         if (hotelFilterOn) {
-            presenter.loadRecommend(2, dayIndex, plantId);
+            presenter.loadRecommendInfo(2, dayIndex, plantId);
         }
         if (foodFilterOn) {
-            presenter.loadRecommend(4, dayIndex, plantId);
+            presenter.loadRecommendInfo(4, dayIndex, plantId);
         }
     }
 
@@ -555,11 +556,11 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             }
             if (!hotelFilterOn) {
                 hotelFilterOn = true;
-                hotelButton.setImageResource(1073872901);
-                presenter.loadRecommend(2, dayIndex, plantId);
+                hotelButton.setImageResource(R.drawable.schedule_map_filter_on);
+                presenter.loadRecommendInfo(2, dayIndex, plantId);
             } else {
                 hotelFilterOn = false;
-                hotelButton.setImageResource(1073872902);
+                hotelButton.setImageResource(R.drawable.schedule_map_filter_off);
                 // Turning a filter off removes only that type's markers. The route and the other
                 // filter's markers stay on the map.
                 presenter.removeMarkers(hotelItems);
@@ -571,11 +572,11 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             }
             if (!foodFilterOn) {
                 foodFilterOn = true;
-                foodButton.setImageResource(1073872901);
-                presenter.loadRecommend(4, dayIndex, plantId);
+                foodButton.setImageResource(R.drawable.schedule_map_filter_on);
+                presenter.loadRecommendInfo(4, dayIndex, plantId);
             } else {
                 foodFilterOn = false;
-                foodButton.setImageResource(1073872902);
+                foodButton.setImageResource(R.drawable.schedule_map_filter_off);
                 presenter.removeMarkers(foodItems);
             }
         } else if (v.getId() == R.id.top_left_back) {
@@ -598,7 +599,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
         if (scheduleMapItemModel.getViewType() == 1) {
             // Clicking the POI that is already selected again does nothing.
             if (lastPoiIndex != scheduleMapItemModel.getPoiIndex()) {
-                int index = ScheduleMapHelper.findDayHeaderIndex(scheduleMapItemModel, dayItems);
+                int index = ScheduleMapUtils.findDayHeaderIndex(scheduleMapItemModel, dayItems);
                 // When the POI belongs to a day other than the one shown, the view first resets to
                 // the all-days route and clears the filters. After that, its marker is selected.
                 if (dayIndex != dayItems.get(index).getDayIndex()) {
@@ -610,10 +611,10 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                     clearAllOverlaysAndInfoWindow();
                     presenter.removeMarkers(hotelItems);
                     presenter.removeMarkers(foodItems);
-                    routeItems = ScheduleMapHelper.getAllRouteItems(dayItems);
+                    routeItems = ScheduleMapUtils.filterGoogleLocatedItems(dayItems);
                     showRoute(routeItems);
                     selectedItem.setPressed(false);
-                    adapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(selectedItem, dayItems));
+                    adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayItems));
                     dayItems.get(0).setPressed(true);
                     adapter.notifyItemChanged(0);
                     selectedItem = dayItems.get(0);
@@ -629,17 +630,17 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             lastPoiIndex = -1;
             if (selectedItem != null && selectedItem.getDayIndex() != scheduleMapItemModel.getDayIndex()) {
                 selectedItem.setPressed(false);
-                adapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(selectedItem, dayItems));
+                adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayItems));
             }
 
             if (filterContainer.getVisibility() == View.GONE) {
                 filterContainer.setVisibility(View.VISIBLE);
             }
-            foodButton.setImageResource(foodFilterOn ? 1073872901 :
-                    1073872902
+            foodButton.setImageResource(foodFilterOn ? R.drawable.schedule_map_filter_on :
+                    R.drawable.schedule_map_filter_off
             );
-            hotelButton.setImageResource(hotelFilterOn ? 1073872901 :
-                    1073872902
+            hotelButton.setImageResource(hotelFilterOn ? R.drawable.schedule_map_filter_on :
+                    R.drawable.schedule_map_filter_off
             );
             dayIndex = scheduleMapItemModel.getDayIndex();
             // dayIndex must be updated before the filters are reapplied, so the recommendations
@@ -648,10 +649,10 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             // the clear.
             reapplyFilters();
             clearAllOverlaysAndInfoWindow();
-            routeItems = ScheduleMapHelper.getDayRouteItems(scheduleMapItemModel, dayItems);
+            routeItems = ScheduleMapUtils.getLocatedPoisAfter(scheduleMapItemModel, dayItems);
             showRoute(routeItems);
             scheduleMapItemModel.setPressed(true);
-            adapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(scheduleMapItemModel, dayItems));
+            adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(scheduleMapItemModel, dayItems));
             selectedItem = scheduleMapItemModel;
 
 
@@ -661,7 +662,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             lastPoiIndex = -1;
             if (selectedItem != null && selectedItem.getDayIndex() != scheduleMapItemModel.getDayIndex()) {
                 selectedItem.setPressed(false);
-                adapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(selectedItem, dayItems));
+                adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayItems));
             }
             if (filterContainer.getVisibility() == View.VISIBLE) {
                 filterContainer.setVisibility(View.GONE);
@@ -670,8 +671,8 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             foodFilterOn = false;
             clearAllOverlaysAndInfoWindow();
             scheduleMapItemModel.setPressed(true);
-            adapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(scheduleMapItemModel, dayItems));
-            routeItems = ScheduleMapHelper.getAllRouteItems(dayItems);
+            adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(scheduleMapItemModel, dayItems));
+            routeItems = ScheduleMapUtils.filterGoogleLocatedItems(dayItems);
             showRoute(routeItems);
             presenter.removeMarkers(hotelItems);
             presenter.removeMarkers(foodItems);

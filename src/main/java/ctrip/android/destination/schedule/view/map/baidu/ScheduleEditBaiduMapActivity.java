@@ -23,16 +23,17 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLngBounds;
 
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.viewmodel.ResponseModel;
 import ctrip.android.destination.business.districtEx.GetSchedulePoiInfoForScheduleMapResponse;
 import ctrip.android.destination.business.districtEx.UpdateTravelPlanResponse;
 import ctrip.android.destination.core.location.LocationManager;
+import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.view.map.helper.CardTouchCallback;
-import ctrip.android.destination.schedule.view.map.helper.ScheduleMapHelper;
-import ctrip.android.destination.schedule.view.map.listener.MapItemClickListener;
-import ctrip.android.destination.schedule.view.map.listener.ItemClickListener;
-import ctrip.android.destination.schedule.view.map.baidu.data.RecommendDataLoader;
-import ctrip.android.destination.schedule.view.map.baidu.data.RecommendDataSource;
+import ctrip.android.destination.schedule.view.map.helper.ScheduleMapUtils;
+import ctrip.android.destination.schedule.view.map.listener.OnItemClickListener;
+import ctrip.android.destination.schedule.view.map.listener.StartDragListener;
+import ctrip.android.destination.schedule.view.map.baidu.loader.ScheduleMapDataLoader;
+import ctrip.android.destination.schedule.view.map.baidu.loader.ScheduleMapDataSource;
 import ctrip.android.destination.schedule.view.map.baidu.models.ScheduleMapItemModel;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 import ctrip.android.destination.sender.destination.help.PreferencesHelper;
@@ -52,22 +53,22 @@ import ctrip.business.map.CtripBaiduMapBaseActivity;
 import ctrip.business.map.CtripBaiduMapParamModel;
 import ctrip.business.map.CtripLatLng;
 import ctrip.business.map.CtripMarker;
-import ctrip.business.util.CheckDoubleClick;
+import ctrip.base.core.util.CheckDoubleClick;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
-public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity implements View.OnClickListener, MapItemClickListener, ItemClickListener {
+public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity implements View.OnClickListener, OnItemClickListener, StartDragListener {
 
     private int plantId;
     private double latitude, longitude;
     private String cityName;
     private RecyclerView recyclerView;
     private ScheduleEditMapHorizontalView horizontalView;
-    private PoiCardAdapter poiAdapter;
+    private ScheduleMapAdapter poiAdapter;
     private ItemTouchHelper itemTouchHelper;
     private View tipView;
-    private RecommendDataSource presenter;
+    private ScheduleMapDataSource presenter;
     private ArrayList<ScheduleMapItemModel> poiList;//包括天数Model和Poi Model
     private ArrayList<ScheduleMapItemModel> dayHeaderList;
     private ArrayList<ScheduleMapItemModel> allPoiList;
@@ -117,13 +118,13 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
         tipView = findViewById(R.id.schedule_edit_map_tip);
         horizontalView = (ScheduleEditMapHorizontalView) findViewById(R.id.horizontal_data_view);
         recyclerView = horizontalView.mRecyclerView;
-        poiAdapter = new PoiCardAdapter(this, this);
+        poiAdapter = new ScheduleMapAdapter(this, this);
         recyclerView.setAdapter(poiAdapter);
         ItemTouchHelper.Callback touchCallback = new CardTouchCallback(poiAdapter);
         itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        presenter = new RecommendDataLoader(this, new ICallBack<ResponseModel, GetSchedulePoiInfoForScheduleMapResponse>() {
+        presenter = new ScheduleMapDataLoader(this, new ICallBack<ResponseModel, GetSchedulePoiInfoForScheduleMapResponse>() {
 
             @Override
             public void success(ResponseModel response, GetSchedulePoiInfoForScheduleMapResponse datas) {
@@ -142,9 +143,9 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                 horizontalView.invalidate();
             }
         });
-        poiAdapter.setOnCardMovedListener(new PoiCardAdapter.OnCardMovedListener() {
+        poiAdapter.setDragFinishListener(new ScheduleMapAdapter.DragFinishListener() {
             @Override
-            public void onCardMoved() {
+            public void onDragFinished() {
                 // Changing the adapter while RecyclerView is computing layout is not allowed, so
                 // the reorder is skipped in that case.
                 if (!recyclerView.isComputingLayout()) {
@@ -152,18 +153,18 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                     // After a drag the item order is renumbered, and distances and routes are
                     // rebuilt from the new list order. The scroll offset is synced so the distance
                     // drawing lines up with the cards.
-                    ScheduleMapHelper.updateItemOrder(poiList);
+                    ScheduleMapUtils.assignIndexes(poiList);
                     poiAdapter.notifyDataSetChanged();
                     horizontalView.setScrollOffsetX(-recyclerView.computeHorizontalScrollOffset());
-                    Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> pair = ScheduleMapHelper.buildDistanceData(poiList);
+                    Pair<ArrayList<Float>, ArrayList<String>> pair = ScheduleMapUtils.buildPoiDistanceLabels(poiList);
                     horizontalView.setPoiDistanceData(pair.first, pair.second);
                     clearAllOverlaysAndInfoWindow();
                     // Redraw what the pressed header selects: type 3 shows all POIs, and type 2
                     // shows only that day.
                     if (pressedModel.getViewType() == 3) {
-                        showPoiOverlays(ScheduleMapHelper.getAllPoiItems(poiList));
+                        showPoiOverlays(ScheduleMapUtils.filterGoogleLocatedItems(poiList));
                     } else if (pressedModel.getViewType() == 2) {
-                        showPoiOverlays(ScheduleMapHelper.getDayItems(pressedModel, poiList));
+                        showPoiOverlays(ScheduleMapUtils.getLocatedPoisAfter(pressedModel, poiList));
                     }
                     // Any reorder marks the plan as changed, so leaving the page saves it.
                     hasChanges = true;
@@ -175,7 +176,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
         if (PreferencesHelper.getSharedPreferences().getBoolean("schedule_edit_map_tip_flag", false)) {
             tipView.setVisibility(View.GONE);
         }
-        poiAdapter.setOnItemClickListener(this);
+        poiAdapter.setItemClickListener(this);
         findViewById(R.id.gs_common_title_back).setOnClickListener(this);
         findViewById(R.id.schedule_edit_map_tip_btn).setOnClickListener(this);
 
@@ -185,10 +186,10 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
         // An empty or missing response leaves the lists untouched, so nothing is drawn.
         if (datas != null && datas.dayInfosList.size() > 0) {
             Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> pairs =
-                    ScheduleMapHelper.buildItemLists(datas, -1);
+                    ScheduleMapUtils.buildPoiMapItems(datas, -1);
             allPoiList = pairs.second;
             poiList = pairs.first;
-            dayHeaderList = ScheduleMapHelper.getPoiItems(poiList);
+            dayHeaderList = ScheduleMapUtils.filterPoiItems(poiList);
             poiAdapter.setData(poiList, allPoiList);
             poiAdapter.notifyDataSetChanged();
 
@@ -197,16 +198,16 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> distancePair =
-                            ScheduleMapHelper.buildDistanceData(poiList);
+                    Pair<ArrayList<Float>, ArrayList<String>> distancePair =
+                            ScheduleMapUtils.buildPoiDistanceLabels(poiList);
                     horizontalView.setPoiDistanceData(distancePair.first, distancePair.second);
                     // The first item is pressed by default, and the map starts with every POI
                     // shown.
                     pressedModel = poiList.get(0);
                     pressedModel.setPressed(true);
-                    poiAdapter.notifyItemChanged(ScheduleMapHelper.indexOf(
+                    poiAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(
                             pressedModel, poiList));
-                    showPoiOverlays(ScheduleMapHelper.getAllPoiItems(poiList));
+                    showPoiOverlays(ScheduleMapUtils.filterGoogleLocatedItems(poiList));
                 }
             });
         }
@@ -243,7 +244,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
         applyMapProperties();
         setMapZoom(17);
         if (plantId != 0)
-            presenter.loadData(plantId, 1);
+            presenter.loadPoiInfo(plantId, 1);
         else if (scheduleResponse != null)
             renderSchedule(scheduleResponse);
     }
@@ -261,11 +262,11 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                 TraceUtil.write(fromBottomList ? "bottom_poi_card" : "map_poi_card");
                 ScheduleMapItemModel model = bundle.getParcelable("KEY_MARKER_PARAM");
                 if (selectedModel != null && !selectedModel.equals(model))
-                    ScheduleMapHelper.setMarkerSelected(this, selectedModel, false);
+                    ScheduleMapUtils.updateMarkerIcon(this, selectedModel, false);
 
                 showInfoWindow(model);
                 moveCameraTo(model);
-                ScheduleMapHelper.setMarkerSelected(this, model, true);
+                ScheduleMapUtils.updateMarkerIcon(this, model, true);
 
                 selectedModel = model;
             }
@@ -279,10 +280,10 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
         if (model != null) {
             TraceUtil.write(fromBottomList ? "bottom_poi_card" : "map_poi_card");
             if (selectedModel != null && !selectedModel.equals(model))
-                ScheduleMapHelper.setMarkerSelected(this, selectedModel, false);
+                ScheduleMapUtils.updateMarkerIcon(this, selectedModel, false);
             showInfoWindow(model);
             moveCameraTo(model);
-            ScheduleMapHelper.setMarkerSelected(this, model, true);
+            ScheduleMapUtils.updateMarkerIcon(this, model, true);
             selectedModel = model;
         }
     }
@@ -359,16 +360,16 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                     if (dayHeaderList.size() > 1) {
                         // All three indexes are taken before any removal, because the lists shift
                         // once items are removed.
-                        final int poiIndex = ScheduleMapHelper.indexOf(model, poiList);
-                        final int headerIndex = ScheduleMapHelper.indexOf(model, dayHeaderList);
-                        final int dayIndex = ScheduleMapHelper.indexOfDayHeader(model, poiList);
+                        final int poiIndex = ScheduleMapUtils.indexOfItem(model, poiList);
+                        final int headerIndex = ScheduleMapUtils.indexOfItem(model, dayHeaderList);
+                        final int dayIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
                         final ScheduleMapItemModel itemModel = poiList.get(dayIndex);
                         String day = "DAY" + itemModel.getDayIndex();
                         String message = !TextUtils.isEmpty(itemModel.getDepartDate()) ? "该天无行程啦，要删除该天吗？" : day + "无行程啦," + day
                                 + "(含今日备忘)也要删掉吗?";
                         // If this POI is the only one in its day, the user is asked whether the
                         // now empty day should go too.
-                        int dayPoiCount = ScheduleMapHelper.getDayPoiItems(poiList.get(dayIndex), poiList).size();
+                        int dayPoiCount = ScheduleMapUtils.getPoisAfter(poiList.get(dayIndex), poiList).size();
                         if (dayPoiCount == 1) {
                             DialogUtil.TwoButtonListener listener = new DialogUtil.TwoButtonListener() {
                                 @Override
@@ -376,7 +377,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                                     // Yes: the POI at poiIndex is removed before the day header at
                                     // dayIndex. The header comes before its POIs, so removing the
                                     // POI first leaves dayIndex still pointing at the header.
-                                    allPoiList.remove(ScheduleMapHelper.findMatchingItem(itemModel, allPoiList));
+                                    allPoiList.remove(ScheduleMapUtils.indexOfExact(itemModel, allPoiList));
                                     allPoiList.remove(poiList.get(poiIndex));
                                     poiList.remove(poiIndex);
                                     dayHeaderList.remove(headerIndex);
@@ -443,7 +444,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                         if (TextUtils.isEmpty(cityName)) {
                             cityName = LocationManager.getCacheLocationCity() == null ? "" : LocationManager.getCacheLocationCity().cityName;
                         }
-                        ScheduleMapHelper.startNavigation(ScheduleEditBaiduMapActivity.this, cityName, latitude, longitude, model);
+                        ScheduleMapUtils.navigateToPoi(ScheduleEditBaiduMapActivity.this, cityName, latitude, longitude, model);
                     }
                 });
             }
@@ -451,14 +452,14 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                 @Override
                 public void onClick(View view) {
                     TraceUtil.write("map_poi_guide");
-                    ScheduleMapHelper.openPoiDetail(ScheduleEditBaiduMapActivity.this, model);
+                    ScheduleMapUtils.openPoiDetail(ScheduleEditBaiduMapActivity.this, model);
                 }
             });
             divider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TraceUtil.write("map_poi_guide");
-                    ScheduleMapHelper.openPoiDetail(ScheduleEditBaiduMapActivity.this, model);
+                    ScheduleMapUtils.openPoiDetail(ScheduleEditBaiduMapActivity.this, model);
                 }
             });
             return card;
@@ -483,17 +484,18 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
      * the rows first.
      */
     private void refreshAfterRemoval() {
-        ScheduleMapHelper.updateItemOrder(poiList);
+        lastPoiIndex = -1;
+        ScheduleMapUtils.assignIndexes(poiList);
         recyclerView.getAdapter().notifyDataSetChanged();
         clearAllOverlaysAndInfoWindow();
         if (pressedModel != null && pressedModel.getViewType() == 2) {
-            showPoiOverlays(ScheduleMapHelper.getDayPoiItems(pressedModel, poiList));
+            showPoiOverlays(ScheduleMapUtils.getPoisAfter(pressedModel, poiList));
         } else {
-            showPoiOverlays(ScheduleMapHelper.getAllPoiItems(poiList));
+            showPoiOverlays(ScheduleMapUtils.filterGoogleLocatedItems(poiList));
         }
 
-        final Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> distancePair =
-                ScheduleMapHelper.buildDistanceData(poiList);
+        final Pair<ArrayList<Float>, ArrayList<String>> distancePair =
+                ScheduleMapUtils.buildPoiDistanceLabels(poiList);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -540,12 +542,12 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
      * least two points.
      */
     private void showPoiOverlays(ArrayList<ScheduleMapItemModel> poiList) {
-        ScheduleMapHelper.addMarkers(this, poiList, false);
+        ScheduleMapUtils.addMarkers(this, poiList, false);
 
         zoomToFit(poiList);
 
         if (poiList.size() > 1)
-            ScheduleMapHelper.drawRoute(this, ScheduleMapHelper.buildRoutePoints(poiList));
+            ScheduleMapUtils.addRoutePolyline(this, ScheduleMapUtils.toBaiduLatLngs(poiList));
     }
 
     /**
@@ -623,9 +625,9 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
 
             public void onFail(int code, ResponseModel model) {
                 loadingDialog.dismiss();
-                Toast.makeText(ScheduleEditBaiduMapActivity.this, 1074069511, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ScheduleEditBaiduMapActivity.this, R.string.schedule_network_error, Toast.LENGTH_SHORT).show();
             }
-        }, plantId, delete ? new ArrayList<>() : ScheduleMapHelper.buildSaveData(allPoiList),
+        }, plantId, delete ? new ArrayList<>() : ScheduleMapUtils.buildDayUpdateInfos(allPoiList),
                 UUID.randomUUID().toString(), true);
     }
 
@@ -656,15 +658,15 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
             // A second tap on the same POI card does nothing until a day or all-days header resets
             // lastPoiIndex to -1.
             if (lastPoiIndex == model.getPoiIndex()) return;
-            int dayIndex = ScheduleMapHelper.indexOfDayHeader(model, poiList);
+            int dayIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
             // If a single day was being shown and the tapped POI belongs to a different day, the
             // map goes back to all POIs and the first list item becomes the pressed one. A
             // dayIndex of 0 means no day was picked, so the overlays stay as they are.
             if (this.dayIndex != 0 && this.dayIndex != poiList.get(dayIndex).getDayIndex()) {
                 clearAllOverlaysAndInfoWindow();
-                showPoiOverlays(ScheduleMapHelper.getAllPoiItems(poiList));
+                showPoiOverlays(ScheduleMapUtils.filterGoogleLocatedItems(poiList));
                 pressedModel.setPressed(false);
-                poiAdapter.notifyItemChanged(ScheduleMapHelper.indexOf(pressedModel, poiList));
+                poiAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(pressedModel, poiList));
                 poiList.get(0).setPressed(true);
                 poiAdapter.notifyItemChanged(0);
 
@@ -713,15 +715,15 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
             dayIndex = model.getDayIndex();
             if (pressedModel != null && pressedModel.getDayIndex() != model.getDayIndex()) {
                 pressedModel.setPressed(false);
-                poiAdapter.notifyItemChanged(ScheduleMapHelper.indexOf(
+                poiAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(
                         pressedModel, poiList));
             }
             clearAllOverlaysAndInfoWindow();
-            showPoiOverlays(ScheduleMapHelper.getDayItems(model, poiList));
+            showPoiOverlays(ScheduleMapUtils.getLocatedPoisAfter(model, poiList));
 
 
             model.setPressed(true);
-            poiAdapter.notifyItemChanged(ScheduleMapHelper.indexOf(model, poiList));
+            poiAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(model, poiList));
             pressedModel = model;
         } else if (model.getViewType() == 3) {
             TraceUtil.write("bottom_day");
@@ -729,15 +731,15 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
             dayIndex = model.getDayIndex();
             if (pressedModel != null && pressedModel.getDayIndex() != model.getDayIndex()) {
                 pressedModel.setPressed(false);
-                poiAdapter.notifyItemChanged(ScheduleMapHelper.indexOf(
+                poiAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(
                         pressedModel, poiList));
             }
             clearAllOverlaysAndInfoWindow();
 
             model.setPressed(true);
-            poiAdapter.notifyItemChanged(ScheduleMapHelper.indexOf(model, poiList));
+            poiAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(model, poiList));
             pressedModel = model;
-            showPoiOverlays(ScheduleMapHelper.getAllPoiItems(poiList));
+            showPoiOverlays(ScheduleMapUtils.filterGoogleLocatedItems(poiList));
         }
     }
 

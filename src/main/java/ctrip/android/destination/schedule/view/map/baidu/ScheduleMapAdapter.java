@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.view.editplan.nav.KeyboardChecker;
 import ctrip.android.destination.schedule.view.editplan.nav.ScheduleDateUtils;
 import ctrip.android.destination.schedule.view.map.listener.ItemMoveCallback;

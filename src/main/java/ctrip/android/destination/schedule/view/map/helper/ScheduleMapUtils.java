@@ -23,6 +23,7 @@ import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailMode
 import ctrip.android.destination.business.districtEx.model.SchedulePoiSummaryModel;
 import ctrip.android.destination.business.districtEx.model.TravelPlanDayUpdateInfoModel;
 import ctrip.android.destination.core.location.LocationManager;
+import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.view.map.baidu.models.ScheduleMapItemModel;
 import ctrip.android.destination.view.poi.detail.PoiDetailActivity;
 import ctrip.android.destination.view.util.GSDeviceHelper;
@@ -643,8 +644,8 @@ public class ScheduleMapUtils {
 
     @SuppressLint("SetTextI18n")
     private static View createMarkerView(Context context, ScheduleMapItemModel model, boolean isLightMode) {
-        View view = LayoutInflater.from(context).inflate(1073938438, null);
-        TextView markerView = (TextView) view.findViewById(1074200598);
+        View view = LayoutInflater.from(context).inflate(R.layout.schedule_map_marker, null);
+        TextView markerView = (TextView) view.findViewById(R.id.schedule_map_marker_text);
         int icon = getMarkerIconRes(model, isLightMode);
         markerView.setBackgroundResource(icon);
         // The marker text is the POI index, so indexes must be assigned before markers are
@@ -702,13 +703,13 @@ public class ScheduleMapUtils {
         int icon = 0;
         switch (model.getIconType()) {
             case 1:
-                icon = isLightMode ? 1073872908 : 1073872907;
+                icon = isLightMode ? R.drawable.schedule_map_marker_poi_selected : R.drawable.schedule_map_marker_poi;
                 break;
             case 2:
-                icon = isLightMode ? 1073872906 : 1073872905;
+                icon = isLightMode ? R.drawable.schedule_map_marker_hotel_selected : R.drawable.schedule_map_marker_hotel;
                 break;
             case 4:
-                icon = isLightMode ? 1073872904 : 1073872903;
+                icon = isLightMode ? R.drawable.schedule_map_marker_food_selected : R.drawable.schedule_map_marker_food;
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package ctrip.android.destination.schedule.view.map.baidu.loader;
 
 import android.content.Context;
 
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.viewmodel.ResponseModel;
 import ctrip.android.destination.business.districtEx.GetRecommendInfoForScheduleMapResponse;
 import ctrip.android.destination.business.districtEx.GetSchedulePoiInfoForScheduleMapResponse;
 import ctrip.android.destination.schedule.view.map.baidu.models.ScheduleMapItemModel;
@@ -31,7 +31,8 @@ public class ScheduleMapDataLoader implements ScheduleMapDataSource {
     public void loadPoiInfo(final int travelSchemeId, int productId) {
         ModuleManager.getMapSender().getSchedulePoiInfoForScheduleMap(travelSchemeId, productId, new DataEvent<GetSchedulePoiInfoForScheduleMapResponse>() {
             @Override
-            public void onSuccess(GetSchedulePoiInfoForScheduleMapResponse data) {
+            public void onSuccess(Object result) {
+                GetSchedulePoiInfoForScheduleMapResponse data = (GetSchedulePoiInfoForScheduleMapResponse) result;
                 if (poiCallback != null) {
                     // POI success passes null as the first argument, while recommendation success
                     // passes the product id so the caller can match the response to its request.
@@ -54,7 +55,8 @@ public class ScheduleMapDataLoader implements ScheduleMapDataSource {
     public void loadRecommendInfo(final int productId, int poiId, int recommendType) {
         ModuleManager.getMapSender().getRecommendInfoForScheduleMap(productId, poiId, recommendType, new DataEvent<GetRecommendInfoForScheduleMapResponse>() {
             @Override
-            public void onSuccess(GetRecommendInfoForScheduleMapResponse data) {
+            public void onSuccess(Object result) {
+                GetRecommendInfoForScheduleMapResponse data = (GetRecommendInfoForScheduleMapResponse) result;
                 if (recommendCallback != null) {
                     recommendCallback.success(productId, data);
                 }

@@ -1,0 +1,219 @@
+package ctrip.android.destination.schedule.view.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.util.Pair;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapFragment;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ctrip.android.destination.schedule.R;
+import ctrip.android.destination.schedule.ServerTestSupport;
+import ctrip.android.destination.schedule.view.map.baidu.ScheduleBaiduMapActivity;
+import ctrip.android.destination.schedule.view.map.baidu.ScheduleEditBaiduMapActivity;
+import ctrip.android.destination.schedule.view.map.baidu.ScheduleEditMapHorizontalView;
+import ctrip.android.destination.schedule.view.map.baidu.models.ScheduleMapItemModel;
+import ctrip.android.destination.schedule.view.map.helper.ScheduleMapUtils;
+import ctrip.android.destination.sender.destination.help.PreferencesHelper;
+import ctrip.android.view.h5.util.H5Global;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BaiduPlanMapTest extends ServerTestSupport {
+
+    private static BaiduMap map(Activity activity, int fragmentId) {
+        return ((MapFragment) activity.getFragmentManager().findFragmentById(fragmentId)).getMapView().getMap();
+    }
+
+    private static RecyclerView cards(Activity activity, int id) {
+        return ((ScheduleEditMapHorizontalView) activity.findViewById(id)).mRecyclerView;
+    }
+
+    /** The markers of the icon type (1 plan place, 2 hotel, 4 food), by their numbers. */
+    private static ArrayList<Integer> markers(BaiduMap map, int iconType) {
+        ArrayList<Integer> numbers = new ArrayList<Integer>();
+        for (Overlay overlay : map.getOverlays()) {
+            ScheduleMapItemModel model = overlay instanceof Marker ? (ScheduleMapItemModel) overlay.getExtraInfo().getParcelable("KEY_MARKER_PARAM") : null;
+            if (model != null && model.getIconType() == iconType) {
+                numbers.add(model.getPoiIndex());
+            }
+        }
+        return numbers;
+    }
+
+    private static int routePoints(BaiduMap map) {
+        int points = 0;
+        for (Overlay overlay : map.getOverlays()) {
+            points += overlay instanceof Polyline ? ((Polyline) overlay).getPoints().size() : 0;
+        }
+        return points;
+    }
+
+    /** A tap past the double-click guard. */
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void answer(String message, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject planDay(int nodeId) {
+        for (Object row : server.table("planDays")) {
+            if (((JSONObject) row).getIntValue("travelPlanNodeId") == nodeId) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void routeMapShowsADaysRouteAndThePlacesNearIt() throws Exception {
+        ScheduleBaiduMapActivity.start(host, 1, 1, "hotel");
+        final ScheduleBaiduMapActivity activity = startedActivity(host, ScheduleBaiduMapActivity.class);
+        final BaiduMap map = map(activity, R.id.baidu_mapfragment);
+        RecyclerView cards = cards(activity, R.id.mapRecyclerViewContainer);
+        waitFor(() -> markers(map, 1).size() == 3 && markers(map, 2).size() == 2);
+        assertEquals(Arrays.asList("全部行程", "2026年\n05月01日", "1", "故宫", "拖动", "2", "天坛", "拖动", "3", "王府井", "拖动",
+                "2026年\n05月02日", "4", "颐和园", "拖动"), visibleTexts(cards));
+        assertEquals(3, routePoints(map));
+
+        tap(activity.findViewById(R.id.restaurant_btn));
+        waitFor(() -> markers(map, 4).size() == 1);
+        tap(activity.findViewById(R.id.hotel_btn));
+        assertEquals(0, markers(map, 2).size());
+
+        tap(cards.getChildAt(5));
+        assertEquals(Arrays.asList(4), markers(map, 1));
+        assertEquals(0, routePoints(map));
+
+        tap(cards.getChildAt(6));
+        assertTrue(visibleTexts(activity.findViewById(R.id.baidu_mapfragment)).containsAll(Arrays.asList("颐和园", "4.6分", "(940点评)")));
+        tap(activity.findViewById(R.id.schedule_poi_map_info_window_go_nav));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("geo:39.9999,116.2755?q=39.9999,116.2755(%E9%A2%90%E5%92%8C%E5%9B%AD)",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        tap(activity.findViewById(R.id.schedule_poi_map_info_window_see_detail));
+        assertEquals("hybrid://webapp/destination/ttd/index.html#sight/0/13.html?hideBrandTip=1",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        tap(cards.getChildAt(0));
+        assertEquals(Arrays.asList(1, 2, 3, 4), markers(map, 1));
+        assertEquals(4, routePoints(map));
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_container).getVisibility());
+    }
+
+    @Test
+    public void editMapSavesTheDraggedOrder() throws Exception {
+        ScheduleEditBaiduMapActivity.launch(host, 1, null);
+        final ScheduleEditBaiduMapActivity activity = startedActivity(host, ScheduleEditBaiduMapActivity.class);
+        final BaiduMap map = map(activity, R.id.ScheduleEditMapFragment);
+        RecyclerView cards = cards(activity, R.id.horizontal_data_view);
+        waitFor(() -> markers(map, 1).size() == 4);
+        tap(activity.findViewById(R.id.schedule_edit_map_tip_btn));
+        assertEquals(View.GONE, activity.findViewById(R.id.schedule_edit_map_tip).getVisibility());
+        assertTrue(PreferencesHelper.getSharedPreferences().getBoolean("schedule_edit_map_tip_flag", false));
+
+        // Drag 故宫 by its handle past 天坛.
+        View card = cards.getChildAt(2);
+        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.findViewById(R.id.schedule_map_poi_drag_handle).performLongClick();
+        for (int step = 1; step <= 8; step++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + step * 20, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + 160, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(activity.findViewById(R.id.gs_common_title_back));
+        waitFor(activity::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(1002, 1001, 1004), planDay(11).getJSONArray("poiIds"));
+        assertEquals(1, PreferencesHelper.getSharedPreferences().getInt("has_update_map", 0));
+        assertEquals("travelPlanListUpdateCallBack", H5Global.h5WebViewCallbackString);
+    }
+
+    @Test
+    public void deletingADaysOnlyPlaceMayDropTheDayAndTheLastPlaceDropsThePlan() throws Exception {
+        ScheduleEditBaiduMapActivity.launch(host, 1, null);
+        final ScheduleEditBaiduMapActivity activity = startedActivity(host, ScheduleEditBaiduMapActivity.class);
+        RecyclerView cards = cards(activity, R.id.horizontal_data_view);
+        waitFor(() -> markers(map(activity, R.id.ScheduleEditMapFragment), 1).size() == 4);
+        tap(cards.getChildAt(6));
+        tap(activity.findViewById(R.id.schedule_poi_card_delete));
+        answer("该天无行程啦，要删除该天吗？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5, cards.getAdapter().getItemCount());
+        tap(activity.findViewById(R.id.gs_common_title_back));
+        waitFor(activity::isFinishing);
+        assertEquals(null, planDay(12));
+        assertEquals(Arrays.asList(1001, 1002, 1004), planDay(11).getJSONArray("poiIds"));
+
+        ScheduleEditBaiduMapActivity.launch(host, 2, null);
+        final ScheduleEditBaiduMapActivity single = startedActivity(host, ScheduleEditBaiduMapActivity.class);
+        final RecyclerView singleCards = cards(single, R.id.horizontal_data_view);
+        waitFor(() -> singleCards.getAdapter().getItemCount() == 3);
+        tap(singleCards.getChildAt(1));
+        tap(single.findViewById(R.id.schedule_poi_card_delete));
+        assertEquals(2, singleCards.getAdapter().getItemCount());
+        tap(singleCards.getChildAt(1));
+        tap(single.findViewById(R.id.schedule_poi_card_delete));
+        answer(single.getString(R.string.schedule_edit_map_dialog_message), DialogInterface.BUTTON_POSITIVE);
+        waitFor(single::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, planDay(21));
+        assertEquals("travelPlanListDeleteCallBack", H5Global.h5WebViewCallbackString);
+    }
+
+    @Test
+    public void distancesLabelConsecutivePlacesOfADay() {
+        ArrayList<ScheduleMapItemModel> items = new ArrayList<ScheduleMapItemModel>();
+        ScheduleMapItemModel day = new ScheduleMapItemModel();
+        day.setViewType(2);
+        items.add(day);
+        double[][] places = {{39.9163, 116.3972}, {39.9238, 116.3972}, {39.8822, 116.4066}, {31.24, 121.49}, {0, 0}};
+        for (double[] place : places) {
+            ScheduleMapItemModel poi = new ScheduleMapItemModel();
+            poi.setViewType(1);
+            poi.setMarsLat(place[0]);
+            poi.setMarsLon(place[1]);
+            items.add(poi);
+        }
+        Pair<ArrayList<Float>, ArrayList<String>> labels = ScheduleMapUtils.buildPoiDistanceLabels(items);
+        assertEquals(Arrays.asList("834米", "4.7公里", ">99公里", " "), labels.second);
+        assertEquals(4, labels.first.size());
+    }
+}
