@@ -1,7 +1,7 @@
 /*
- * Part of the travel server stand-in (see TravelServer): the plan map services. A plan is its rows
- * in "planDays" (one a day, in order, with the ids of its places in "pois"); recommendations are
- * the places of "pois" and "hotels" of the asked type near the plan's route.
+ * Part of the travel server stand-in (see TravelServer): the plan map services, on the plans of
+ * "plans" (see PlanServices); recommendations are the places of "pois" and "hotels" of the asked
+ * type near the plan's route.
  */
 package standin;
 
@@ -28,7 +28,7 @@ class MapServices {
                 JSONArray dayInfosList = new JSONArray();
                 for (JSONObject day : days(server, params.getIntValue("travelPlanId"))) {
                     JSONObject dayInfo = new JSONObject();
-                    dayInfo.put("travelPlanNodeId", day.getIntValue("travelPlanNodeId"));
+                    dayInfo.put("travelPlanNodeId", day.getIntValue("nodeId"));
                     dayInfo.put("departDate", day.getString("departDate"));
                     dayInfo.put("poisList", places(server, day));
                     dayInfosList.add(dayInfo);
@@ -50,7 +50,7 @@ class MapServices {
                 JSONArray plan = new JSONArray();
                 JSONArray route = new JSONArray();
                 for (int i = 0; i < days.size(); i++) {
-                    plan.addAll(days.get(i).getJSONArray("poiIds"));
+                    plan.addAll(days.get(i).getJSONArray("pois"));
                     if (dayIndex == 0 || dayIndex == i + 1) {
                         route.addAll(places(server, days.get(i)));
                     }
@@ -78,53 +78,47 @@ class MapServices {
                 return response;
             }
         });
-        // Stores the plan's days in the order given (an empty list deletes the plan).
+        // Stores the plan's days (kept by their node ids, with their memos) and places in the order
+        // given; an empty list deletes the plan.
         server.addService("saveScheduleEditMapData", new TravelServer.Service() {
             @Override
             public Object handle(JSONObject params) {
-                int planId = params.getIntValue("travelPlanId");
+                JSONObject plan = PlanServices.plan(server, params.getIntValue("travelPlanId"));
                 JSONObject response = new JSONObject();
-                response.put("travelPlanId", planId);
-                List<JSONObject> old = days(server, planId);
-                response.put("isSuccess", !old.isEmpty());
-                if (old.isEmpty()) {
+                response.put("travelPlanId", params.getIntValue("travelPlanId"));
+                response.put("isSuccess", plan != null);
+                if (plan == null) {
                     return response;
                 }
-                JSONArray rows = new JSONArray();
+                JSONArray days = new JSONArray();
                 for (Object item : params.getJSONArray("dayInfosList")) {
                     JSONObject dayInfo = (JSONObject) item;
-                    JSONArray poiIds = new JSONArray();
+                    JSONArray pois = new JSONArray();
                     for (Object poi : dayInfo.getJSONArray("poisList")) {
-                        poiIds.add(DetailServices.find(server.table("pois"), "globalPoiId", ((JSONObject) poi).getIntValue("globalPoiId")).getIntValue("globalPoiId"));
+                        pois.add(DetailServices.find(server.table("pois"), "globalPoiId", ((JSONObject) poi).getIntValue("globalPoiId")).getIntValue("globalPoiId"));
                     }
-                    JSONObject row = new JSONObject(true);
-                    row.put("travelPlanId", planId);
-                    row.put("travelPlanNodeId", dayInfo.getIntValue("travelPlanNodeId"));
-                    row.put("departDate", dayInfo.getString("departDate"));
-                    row.put("poiIds", poiIds);
-                    rows.add(row);
+                    JSONObject day = DetailServices.find(plan.getJSONArray("days"), "nodeId", dayInfo.getIntValue("travelPlanNodeId"));
+                    day.put("pois", pois);
+                    days.add(day);
                 }
-                server.table("planDays").removeAll(old);
-                server.table("planDays").addAll(rows);
+                if (days.isEmpty()) {
+                    server.table("plans").remove(plan);
+                }
+                plan.put("days", days);
                 return response;
             }
         });
     }
 
-    /** The plan's day rows, in order. */
+    /** The plan's days, in order; none for an unknown plan. */
     static List<JSONObject> days(TravelServer server, int planId) {
-        List<JSONObject> days = new ArrayList<JSONObject>();
-        for (Object row : server.table("planDays")) {
-            if (((JSONObject) row).getIntValue("travelPlanId") == planId) {
-                days.add((JSONObject) row);
-            }
-        }
-        return days;
+        JSONObject plan = PlanServices.plan(server, planId);
+        return plan == null ? new ArrayList<JSONObject>() : plan.getJSONArray("days").toJavaList(JSONObject.class);
     }
 
     private static JSONArray places(TravelServer server, JSONObject day) {
         JSONArray places = new JSONArray();
-        for (Object poiId : day.getJSONArray("poiIds")) {
+        for (Object poiId : day.getJSONArray("pois")) {
             places.add(DetailServices.place(server, DetailServices.find(server.table("pois"), "globalPoiId", (Integer) poiId)));
         }
         return places;

@@ -59,6 +59,7 @@ public class TravelServer {
         ScheduleServices.register(this);
         CityServices.register(this);
         DetailServices.register(this);
+        PlanServices.register(this);
         MapServices.register(this);
     }
 

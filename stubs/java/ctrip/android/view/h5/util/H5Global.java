@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host web container's globals: the name of the callback the next web page that
- * shows is to call (set by native screens that changed data the page shows).
+ * Stand-in for the host web container's globals: the name of the callback the web page underneath
+ * runs when a native screen closes.
  */
 package ctrip.android.view.h5.util;
 

@@ -21,7 +21,7 @@ import ctrip.android.destination.view.support.imageload.ImageLoaderHelper;
 import ctrip.android.destination.view.util.TraceUtil;
 import ctrip.android.destination.view.widget.PinnedSectionListViewOfDestination;
 import ctrip.base.core.util.CheckDoubleClick;
-import ctrip.business.map.MapNavigationUtil;
+import ctrip.base.core.util.MapNavigationUtil;
 import ctrip.business.map.CtripLatLng;
 import ctrip.business.util.DeviceInfoUtil;
 

@@ -90,9 +90,19 @@ public class BaiduPlanMapTest extends ServerTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private JSONObject planDay(int nodeId) {
-        for (Object row : server.table("planDays")) {
-            if (((JSONObject) row).getIntValue("travelPlanNodeId") == nodeId) {
+    /** The card showing the text. */
+    private static View card(RecyclerView cards, String text) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (visibleTexts(cards.getChildAt(i)).contains(text)) {
+                return cards.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private JSONObject plan(int planId) {
+        for (Object row : server.table("plans")) {
+            if (((JSONObject) row).getIntValue("travelPlanId") == planId) {
                 return (JSONObject) row;
             }
         }
@@ -101,53 +111,52 @@ public class BaiduPlanMapTest extends ServerTestSupport {
 
     @Test
     public void routeMapShowsADaysRouteAndThePlacesNearIt() throws Exception {
-        ScheduleBaiduMapActivity.start(host, 1, 1, "hotel");
+        ScheduleBaiduMapActivity.start(host, 501, 1, "hotel");
         final ScheduleBaiduMapActivity activity = startedActivity(host, ScheduleBaiduMapActivity.class);
         final BaiduMap map = map(activity, R.id.baidu_mapfragment);
         RecyclerView cards = cards(activity, R.id.mapRecyclerViewContainer);
         waitFor(() -> markers(map, 1).size() == 3 && markers(map, 2).size() == 2);
-        assertEquals(Arrays.asList("全部行程", "2026年\n05月01日", "1", "故宫", "拖动", "2", "天坛", "拖动", "3", "王府井", "拖动",
-                "2026年\n05月02日", "4", "颐和园", "拖动"), visibleTexts(cards));
+        assertEquals(Arrays.asList("全部行程", "DAY1", "1", "故宫", "拖动", "2", "天坛", "拖动", "3", "全聚德", "拖动",
+                "DAY2", "4", "外滩", "拖动", "5", "豫园", "拖动", "DAY3", "6", "西湖", "拖动"), visibleTexts(cards));
         assertEquals(3, routePoints(map));
 
+        tap(card(cards, "DAY2"));
+        waitFor(() -> markers(map, 2).size() == 1);
+        assertEquals(Arrays.asList(4, 5), markers(map, 1));
+        assertEquals(2, routePoints(map));
         tap(activity.findViewById(R.id.restaurant_btn));
         waitFor(() -> markers(map, 4).size() == 1);
         tap(activity.findViewById(R.id.hotel_btn));
         assertEquals(0, markers(map, 2).size());
 
-        tap(cards.getChildAt(5));
-        assertEquals(Arrays.asList(4), markers(map, 1));
-        assertEquals(0, routePoints(map));
-
-        tap(cards.getChildAt(6));
-        assertTrue(visibleTexts(activity.findViewById(R.id.baidu_mapfragment)).containsAll(Arrays.asList("颐和园", "4.6分", "(940点评)")));
+        tap(card(cards, "豫园"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.baidu_mapfragment)).containsAll(Arrays.asList("豫园", "4.4分", "(690点评)")));
         tap(activity.findViewById(R.id.schedule_poi_map_info_window_go_nav));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("geo:39.9999,116.2755?q=39.9999,116.2755(%E9%A2%90%E5%92%8C%E5%9B%AD)",
-                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("?daddr=31.2272,121.4921&"));
         tap(activity.findViewById(R.id.schedule_poi_map_info_window_see_detail));
-        assertEquals("hybrid://webapp/destination/ttd/index.html#sight/0/13.html?hideBrandTip=1",
+        assertEquals("hybrid://webapp/destination/ttd/index.html#sight/0/22.html?hideBrandTip=1",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        tap(cards.getChildAt(0));
-        assertEquals(Arrays.asList(1, 2, 3, 4), markers(map, 1));
-        assertEquals(4, routePoints(map));
+        tap(card(cards, "全部行程"));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), markers(map, 1));
+        assertEquals(6, routePoints(map));
+        assertEquals(0, markers(map, 4).size());
         assertEquals(View.GONE, activity.findViewById(R.id.filter_container).getVisibility());
     }
 
     @Test
     public void editMapSavesTheDraggedOrder() throws Exception {
-        ScheduleEditBaiduMapActivity.launch(host, 1, null);
+        ScheduleEditBaiduMapActivity.launch(host, 501, null);
         final ScheduleEditBaiduMapActivity activity = startedActivity(host, ScheduleEditBaiduMapActivity.class);
         final BaiduMap map = map(activity, R.id.ScheduleEditMapFragment);
         RecyclerView cards = cards(activity, R.id.horizontal_data_view);
-        waitFor(() -> markers(map, 1).size() == 4);
+        waitFor(() -> markers(map, 1).size() == 6);
         tap(activity.findViewById(R.id.schedule_edit_map_tip_btn));
         assertEquals(View.GONE, activity.findViewById(R.id.schedule_edit_map_tip).getVisibility());
         assertTrue(PreferencesHelper.getSharedPreferences().getBoolean("schedule_edit_map_tip_flag", false));
 
         // Drag 故宫 by its handle past 天坛.
-        View card = cards.getChildAt(2);
+        View card = card(cards, "故宫");
         float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -162,39 +171,43 @@ public class BaiduPlanMapTest extends ServerTestSupport {
         tap(activity.findViewById(R.id.gs_common_title_back));
         waitFor(activity::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(1002, 1001, 1004), planDay(11).getJSONArray("poiIds"));
+        JSONObject firstDay = plan(501).getJSONArray("days").getJSONObject(0);
+        assertEquals(Arrays.asList(1002, 1001, 1005), firstDay.getJSONArray("pois"));
+        assertEquals("第一天轻松走走", firstDay.getString("memo"));
         assertEquals(1, PreferencesHelper.getSharedPreferences().getInt("has_update_map", 0));
         assertEquals("travelPlanListUpdateCallBack", H5Global.h5WebViewCallbackString);
     }
 
     @Test
     public void deletingADaysOnlyPlaceMayDropTheDayAndTheLastPlaceDropsThePlan() throws Exception {
-        ScheduleEditBaiduMapActivity.launch(host, 1, null);
+        ScheduleEditBaiduMapActivity.launch(host, 501, null);
         final ScheduleEditBaiduMapActivity activity = startedActivity(host, ScheduleEditBaiduMapActivity.class);
         RecyclerView cards = cards(activity, R.id.horizontal_data_view);
-        waitFor(() -> markers(map(activity, R.id.ScheduleEditMapFragment), 1).size() == 4);
-        tap(cards.getChildAt(6));
+        waitFor(() -> markers(map(activity, R.id.ScheduleEditMapFragment), 1).size() == 6);
+        tap(card(cards, "故宫"));
         tap(activity.findViewById(R.id.schedule_poi_card_delete));
-        answer("该天无行程啦，要删除该天吗？", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(5, cards.getAdapter().getItemCount());
+        // 天坛 now has 故宫's number 1, and its card still opens its info card.
+        tap(card(cards, "天坛"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.ScheduleEditMapFragment)).contains("天坛"));
+        tap(card(cards, "西湖"));
+        tap(activity.findViewById(R.id.schedule_poi_card_delete));
+        answer("DAY3无行程啦,DAY3(含今日备忘)也要删掉吗?", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(7, cards.getAdapter().getItemCount());
         tap(activity.findViewById(R.id.gs_common_title_back));
         waitFor(activity::isFinishing);
-        assertEquals(null, planDay(12));
-        assertEquals(Arrays.asList(1001, 1002, 1004), planDay(11).getJSONArray("poiIds"));
+        assertEquals(Arrays.asList(9001, 9002), plan(501).getJSONArray("days").stream().map(day -> ((JSONObject) day).getIntValue("nodeId")).toList());
+        assertEquals(Arrays.asList(1002, 1005), plan(501).getJSONArray("days").getJSONObject(0).getJSONArray("pois"));
 
-        ScheduleEditBaiduMapActivity.launch(host, 2, null);
+        ScheduleEditBaiduMapActivity.launch(host, 502, null);
         final ScheduleEditBaiduMapActivity single = startedActivity(host, ScheduleEditBaiduMapActivity.class);
         final RecyclerView singleCards = cards(single, R.id.horizontal_data_view);
-        waitFor(() -> singleCards.getAdapter().getItemCount() == 3);
-        tap(singleCards.getChildAt(1));
-        tap(single.findViewById(R.id.schedule_poi_card_delete));
-        assertEquals(2, singleCards.getAdapter().getItemCount());
-        tap(singleCards.getChildAt(1));
+        waitFor(() -> singleCards.getAdapter().getItemCount() == 2);
+        tap(card(singleCards, "王府井"));
         tap(single.findViewById(R.id.schedule_poi_card_delete));
         answer(single.getString(R.string.schedule_edit_map_dialog_message), DialogInterface.BUTTON_POSITIVE);
         waitFor(single::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, planDay(21));
+        assertEquals(null, plan(502));
         assertEquals("travelPlanListDeleteCallBack", H5Global.h5WebViewCallbackString);
     }
 

@@ -15,7 +15,7 @@ import ctrip.android.destination.schedule.view.map.baidu.ScheduleEditBaiduMapAct
 import ctrip.android.destination.schedule.view.map.google.ScheduleGoogleMapActivity;
 import ctrip.android.map.google.CGoogleMapView;
 import ctrip.business.map.CtripLatLng;
-import ctrip.business.map.MapNavigationUtil;
+import ctrip.base.core.util.MapNavigationUtil;
 
 import java.util.ArrayList;
 

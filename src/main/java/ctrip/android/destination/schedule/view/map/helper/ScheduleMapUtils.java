@@ -30,7 +30,7 @@ import ctrip.android.destination.view.util.GSDeviceHelper;
 import ctrip.business.map.CtripBaiduMapBaseActivity;
 import ctrip.business.map.CtripLatLng;
 import ctrip.business.map.CtripMarker;
-import ctrip.business.map.MapNavigationUtil;
+import ctrip.base.core.util.MapNavigationUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
