@@ -21,14 +21,6 @@ public final class Marker extends Overlay {
         this.anchorY = anchorY;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public View getIcon() {
-        return icon;
-    }
-
     public void setIcon(View icon) {
         map.replaceIcon(this, icon);
     }

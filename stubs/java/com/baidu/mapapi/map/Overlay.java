@@ -22,8 +22,4 @@ public abstract class Overlay {
             map.remove(this);
         }
     }
-
-    public boolean isRemoved() {
-        return removed;
-    }
 }
