@@ -63,6 +63,7 @@ public class TravelServer {
         DetailServices.register(this);
         AddPoiServices.register(this);
         PlanServices.register(this);
+        MapServices.register(this);
     }
 
     public static void main(String[] args) throws IOException {

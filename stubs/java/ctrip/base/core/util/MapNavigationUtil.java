@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import ctrip.base.logical.util.map.CtripLatLng;
+import ctrip.business.map.CtripLatLng;
 
 public class MapNavigationUtil {
 

@@ -5,12 +5,16 @@ import android.app.Activity;
 import ctrip.android.destination.view.external.GSH5Util;
 
 /**
- * The place detail page, served by the hybrid web container.
+ * The place detail pages, which are web pages of the hybrid module.
  */
 public class PoiDetailActivity {
 
-    /** Opens the detail page of a place: its resource type and id, and its global id. */
-    public static void callH5PoiDetailPage(Activity activity, int resourceId, int resourceType, int globalPoiId) {
-        GSH5Util.goByHybirdUrl(activity, "", "destination/poi/index.html#poi/%d/%d.html?globalPoiId=%d", resourceType, resourceId, globalPoiId);
+    /** Food (poiType 3) has its own page; other places open the sight page, resorts (2) as such. */
+    public static void callH5PoiDetailPage(Activity activity, int resourceId, int poiType, int globalPoiId) {
+        if (poiType == 3) {
+            GSH5Util.goByHybirdUrl(activity, "", "food/index.html#foods/shanghai2/%d.html?hideBrandTip=1", resourceId);
+        } else {
+            GSH5Util.goByHybirdUrl(activity, "", "destination/ttd/index.html#%s/%d/%d.html?hideBrandTip=1", poiType == 2 ? "resort" : "sight", 0, resourceId);
+        }
     }
 }

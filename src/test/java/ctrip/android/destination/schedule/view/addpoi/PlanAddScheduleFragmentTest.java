@@ -174,7 +174,7 @@ public class PlanAddScheduleFragmentTest extends ServerTestSupport {
         row(places, "故宫").performClick();
         Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, detail.getAction());
-        assertEquals("hybrid://webapp/destination/poi/index.html#poi/0/11.html?globalPoiId=1001", detail.getDataString());
+        assertEquals("hybrid://webapp/destination/ttd/index.html#sight/0/11.html?hideBrandTip=1", detail.getDataString());
     }
 
     @Test
