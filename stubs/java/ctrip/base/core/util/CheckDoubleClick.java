@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host app's double-click guard: a second click within 500 ms is a double click.
+ * Stand-in for the host app's double-click guard: a second click within 500 ms is a double click
+ * (a clock that went back, as after a restart, starts afresh).
  */
 package ctrip.base.core.util;
 

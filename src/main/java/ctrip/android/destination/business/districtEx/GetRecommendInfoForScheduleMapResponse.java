@@ -4,7 +4,7 @@ import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailMode
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getRecommendInfoForScheduleMap: places recommended near a day's route. */
 public class GetRecommendInfoForScheduleMapResponse implements Serializable {
     public ArrayList<SchedulePoiDetailModel> poisList = new ArrayList<SchedulePoiDetailModel>();
 }

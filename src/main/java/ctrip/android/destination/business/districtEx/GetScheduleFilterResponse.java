@@ -5,7 +5,7 @@ import ctrip.android.destination.business.districtEx.model.DistrictSummaryInfoMo
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getScheduleAreaAndTags: the districts and theme tags of the trip-demand screen. */
 public class GetScheduleFilterResponse implements Serializable {
     public ArrayList<DistrictSummaryInfoModel> districtList = new ArrayList<DistrictSummaryInfoModel>();
     public ArrayList<CommonTagInfoModel> tagList = new ArrayList<CommonTagInfoModel>();

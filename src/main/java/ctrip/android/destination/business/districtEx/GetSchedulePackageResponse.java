@@ -5,7 +5,7 @@ import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailMode
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getSchedulePackageInformation: a schedule package with its places. */
 public class GetSchedulePackageResponse implements Serializable {
     public int packageId = 0;
     public String note = "";

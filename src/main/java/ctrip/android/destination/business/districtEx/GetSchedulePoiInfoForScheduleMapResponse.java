@@ -4,7 +4,7 @@ import ctrip.android.destination.business.districtEx.model.ScheduleMapDayInfoMod
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getSchedulePoiInfoForScheduleMap: a plan's places per day for its map. */
 public class GetSchedulePoiInfoForScheduleMapResponse implements Serializable {
     public ArrayList<ScheduleMapDayInfoModel> dayInfosList = new ArrayList<ScheduleMapDayInfoModel>();
 }

@@ -4,7 +4,7 @@ import ctrip.android.destination.business.districtEx.model.TravelPlanDayDetailMo
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getTravelPlanDetail: a travel plan day by day. */
 public class GetTravelPlanDetailResponse implements Serializable {
     public int packageId = 0;
     public String title = "";

@@ -4,7 +4,7 @@ import ctrip.android.destination.business.districtEx.model.SearchPoiListItemMode
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getPoiSearchList: a page of places and the total count. */
 public class SearchPoiListResponse implements Serializable {
     public int totalCount = 0;
     public ArrayList<SearchPoiListItemModel> poiList = new ArrayList<SearchPoiListItemModel>();

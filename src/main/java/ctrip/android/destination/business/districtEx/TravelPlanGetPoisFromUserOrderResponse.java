@@ -4,7 +4,7 @@ import ctrip.android.destination.business.districtEx.model.SearchPoiListItemMode
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** Server response of getPoisFromUserOrder: the places of the user's orders. */
 public class TravelPlanGetPoisFromUserOrderResponse implements Serializable {
     public ArrayList<SearchPoiListItemModel> poisList = new ArrayList<SearchPoiListItemModel>();
 }

@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx;
 
 import java.io.Serializable;
 
-/** x */
+/** Server response of updateSchedulePackageInformation: whether the package was saved. */
 public class UpdateSchedulePackageResponse implements Serializable {
     public boolean isSuccess = false;
 }

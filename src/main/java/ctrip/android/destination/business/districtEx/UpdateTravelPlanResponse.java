@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx;
 
 import java.io.Serializable;
 
-/** x */
+/** Server response of updateTravelPlan and saveScheduleEditMapData: whether the plan was saved. */
 public class UpdateTravelPlanResponse implements Serializable {
     public boolean isSuccess = false;
     public int travelPlanId = 0;

@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** x */
+/** A string value, such as a telephone number. */
 public class BaseStringModel implements Serializable {
     public String stringValue = "";
 }

@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** x */
+/** A theme tag. */
 public class CommonTagInfoModel implements Serializable {
     public int tagId = 0;
     public String tagName = "";

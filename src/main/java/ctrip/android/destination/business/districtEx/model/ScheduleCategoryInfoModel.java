@@ -3,7 +3,7 @@ package ctrip.android.destination.business.districtEx.model;
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** A category of the city picker with its country groups. */
 public class ScheduleCategoryInfoModel implements Serializable {
     public int cid = 0;
     public String name = "";

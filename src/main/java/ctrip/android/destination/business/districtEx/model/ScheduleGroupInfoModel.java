@@ -3,7 +3,7 @@ package ctrip.android.destination.business.districtEx.model;
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** A country group of the city picker with its cities. */
 public class ScheduleGroupInfoModel implements Serializable {
     public int gid = 0;
     public String name = "";

@@ -3,7 +3,7 @@ package ctrip.android.destination.business.districtEx.model;
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** A place of a package or plan, with its details and coordinates. */
 public class SchedulePoiDetailModel implements Serializable {
     public int globalPoiId = 0;
     public int resourceId = 0;

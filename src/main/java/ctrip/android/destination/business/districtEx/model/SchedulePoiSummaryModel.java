@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** x */
+/** A place of a package as sent when saving it. */
 public class SchedulePoiSummaryModel implements Serializable {
     public int globalPoiId = 0;
     public String poiName = "";

@@ -3,7 +3,7 @@ package ctrip.android.destination.business.districtEx.model;
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** A place found by the place search. */
 public class SearchPoiListItemModel implements Serializable {
     public int globalPoiId = 0;
     public int districtId = 0;

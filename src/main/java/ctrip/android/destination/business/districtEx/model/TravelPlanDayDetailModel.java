@@ -3,7 +3,7 @@ package ctrip.android.destination.business.districtEx.model;
 import java.util.ArrayList;
 import java.io.Serializable;
 
-/** x */
+/** One day of a travel plan: its memo and places. */
 public class TravelPlanDayDetailModel implements Serializable {
     public int travelPlanNodeId = 0;
     public String departDate = "";
