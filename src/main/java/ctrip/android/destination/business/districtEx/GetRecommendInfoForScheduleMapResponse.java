@@ -1,10 +1,11 @@
 package ctrip.android.destination.business.districtEx;
 
 import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailModel;
-import java.util.ArrayList;
-import java.io.Serializable;
 
-/** Server response of getRecommendInfoForScheduleMap: places recommended near a day's route. */
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** Server response of getRecommendInfoForScheduleMap: the POIs recommended near a plan on the map. */
 public class GetRecommendInfoForScheduleMapResponse implements Serializable {
     public ArrayList<SchedulePoiDetailModel> poisList = new ArrayList<SchedulePoiDetailModel>();
 }

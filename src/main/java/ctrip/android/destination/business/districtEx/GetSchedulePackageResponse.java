@@ -2,10 +2,11 @@ package ctrip.android.destination.business.districtEx;
 
 import ctrip.android.destination.business.districtEx.model.ScheduleDistrictSummaryModel;
 import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailModel;
-import java.util.ArrayList;
-import java.io.Serializable;
 
-/** Server response of getSchedulePackageInformation: a schedule package with its places. */
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** Server response of getSchedulePackageInformation: one schedule package with its districts and POIs. */
 public class GetSchedulePackageResponse implements Serializable {
     public int packageId = 0;
     public String note = "";

@@ -1,10 +1,11 @@
 package ctrip.android.destination.business.districtEx;
 
 import ctrip.android.destination.business.districtEx.model.TravelPlanDayDetailModel;
-import java.util.ArrayList;
-import java.io.Serializable;
 
-/** Server response of getTravelPlanDetail: a travel plan day by day. */
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** Server response of getTravelPlanDetail: a travel plan with its days and their POIs. */
 public class GetTravelPlanDetailResponse implements Serializable {
     public int packageId = 0;
     public String title = "";

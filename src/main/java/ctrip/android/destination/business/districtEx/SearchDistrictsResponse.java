@@ -1,10 +1,11 @@
 package ctrip.android.destination.business.districtEx;
 
 import ctrip.android.destination.business.districtEx.model.SearchDistrictItemModel;
-import java.util.ArrayList;
-import java.io.Serializable;
 
-/** Server response of searchDistricts. */
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** Server response of doScheduleCitySearch: the districts that match the keyword. */
 public class SearchDistrictsResponse implements Serializable {
     public ArrayList<SearchDistrictItemModel> districtList = new ArrayList<SearchDistrictItemModel>();
 }

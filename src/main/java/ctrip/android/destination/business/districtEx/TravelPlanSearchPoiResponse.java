@@ -1,10 +1,11 @@
 package ctrip.android.destination.business.districtEx;
 
 import ctrip.android.destination.business.districtEx.model.SearchPoiListItemModel;
-import java.util.ArrayList;
-import java.io.Serializable;
 
-/** Server response of getTravelPlanPoiSearchList: places found by keyword. */
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** Server response of getTravelPlanPoiSearchList: the POIs that match the keyword. */
 public class TravelPlanSearchPoiResponse implements Serializable {
     public ArrayList<SearchPoiListItemModel> poisList = new ArrayList<SearchPoiListItemModel>();
 }

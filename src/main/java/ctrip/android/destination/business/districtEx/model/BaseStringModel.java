@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** A string value, such as a telephone number. */
+/** A single string value (e.g. a phone number). */
 public class BaseStringModel implements Serializable {
     public String stringValue = "";
 }

@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** A district offered on the trip-demand screen. */
+/** A district offered as a schedule filter. */
 public class DistrictSummaryInfoModel implements Serializable {
     public int districtId = 0;
     public String name = "";

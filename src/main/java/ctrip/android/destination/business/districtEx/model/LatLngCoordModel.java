@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** A coordinate as latitude and longitude text. */
+/** A latitude/longitude pair, as decimal strings. */
 public class LatLngCoordModel implements Serializable {
     public String latitude = "";
     public String longitude = "";

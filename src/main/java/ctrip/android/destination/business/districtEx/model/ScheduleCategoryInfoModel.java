@@ -1,9 +1,9 @@
 package ctrip.android.destination.business.districtEx.model;
 
-import java.util.ArrayList;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** A category of the city picker with its country groups. */
+/** A category of the city picker, with its city groups and the cities chosen in it. */
 public class ScheduleCategoryInfoModel implements Serializable {
     public int cid = 0;
     public String name = "";

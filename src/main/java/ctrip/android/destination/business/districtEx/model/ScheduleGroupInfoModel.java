@@ -1,9 +1,9 @@
 package ctrip.android.destination.business.districtEx.model;
 
-import java.util.ArrayList;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** A country group of the city picker with its cities. */
+/** A group of cities in a city picker category; viewType 0 is the group header row, 1 the city grid row. */
 public class ScheduleGroupInfoModel implements Serializable {
     public int gid = 0;
     public String name = "";

@@ -1,9 +1,9 @@
 package ctrip.android.destination.business.districtEx.model;
 
-import java.util.ArrayList;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** A place of a package or plan, with its details and coordinates. */
+/** A POI in a schedule package or travel plan, with the details shown for it. */
 public class SchedulePoiDetailModel implements Serializable {
     public int globalPoiId = 0;
     public int resourceId = 0;

@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** A place of a package as sent when saving it. */
+/** Id and name of a POI, as sent when saving a schedule or travel plan. */
 public class SchedulePoiSummaryModel implements Serializable {
     public int globalPoiId = 0;
     public String poiName = "";

@@ -2,7 +2,7 @@ package ctrip.android.destination.business.districtEx.model;
 
 import java.io.Serializable;
 
-/** A city found by the city search. */
+/** One district found by a district search. */
 public class SearchDistrictItemModel implements Serializable {
     public int districtId = 0;
     public String name = "";

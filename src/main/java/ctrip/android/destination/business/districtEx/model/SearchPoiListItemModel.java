@@ -1,9 +1,9 @@
 package ctrip.android.destination.business.districtEx.model;
 
-import java.util.ArrayList;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** A place found by the place search. */
+/** A POI found by a POI search. */
 public class SearchPoiListItemModel implements Serializable {
     public int globalPoiId = 0;
     public int districtId = 0;

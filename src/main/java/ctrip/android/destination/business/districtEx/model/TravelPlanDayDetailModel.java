@@ -1,9 +1,9 @@
 package ctrip.android.destination.business.districtEx.model;
 
-import java.util.ArrayList;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** One day of a travel plan: its memo and places. */
+/** One day of a travel plan: its POIs, memo, date and districts. */
 public class TravelPlanDayDetailModel implements Serializable {
     public int travelPlanNodeId = 0;
     public String departDate = "";

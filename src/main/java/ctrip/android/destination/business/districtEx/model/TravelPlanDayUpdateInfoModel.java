@@ -1,9 +1,9 @@
 package ctrip.android.destination.business.districtEx.model;
 
-import java.util.ArrayList;
 import java.io.Serializable;
+import java.util.ArrayList;
 
-/** One day of a travel plan as sent when saving it. */
+/** One day of a travel plan as sent when saving it: the day's node id, date, memo and POIs in order. */
 public class TravelPlanDayUpdateInfoModel implements Serializable {
     public int travelPlanNodeId = 0;
     public String departDate = "";
