@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import ctrip.android.destination.schedule.R;
+
 /**
  * Toggle box that keeps its checked flag and icon in step and reports user taps to one listener.
  */

@@ -2,6 +2,7 @@ package ctrip.android.destination.schedule.view.map.google;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,17 +24,18 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.business.viewmodel.ResponseModel;
 import ctrip.android.destination.business.districtEx.GetRecommendInfoForScheduleMapResponse;
 import ctrip.android.destination.business.districtEx.GetSchedulePoiInfoForScheduleMapResponse;
 import ctrip.android.destination.business.districtEx.UpdateTravelPlanResponse;
-import ctrip.android.destination.schedule.view.map.helper.ScheduleMapHelper;
+import ctrip.android.destination.schedule.R;
+import ctrip.android.destination.schedule.view.map.helper.ScheduleMapUtils;
 import ctrip.android.destination.schedule.view.map.helper.CardTouchCallback;
-import ctrip.android.destination.schedule.view.map.listener.MapItemClickListener;
+import ctrip.android.destination.schedule.view.map.listener.OnItemClickListener;
 import ctrip.android.destination.schedule.view.map.baidu.ScheduleEditMapHorizontalView;
-import ctrip.android.destination.schedule.view.map.baidu.PoiCardAdapter;
-import ctrip.android.destination.schedule.view.map.baidu.loader.RecommendDataLoader;
-import ctrip.android.destination.schedule.view.map.baidu.loader.RecommendDataSource;
+import ctrip.android.destination.schedule.view.map.baidu.ScheduleMapAdapter;
+import ctrip.android.destination.schedule.view.map.baidu.loader.ScheduleMapDataLoader;
+import ctrip.android.destination.schedule.view.map.baidu.loader.ScheduleMapDataSource;
 import ctrip.android.destination.schedule.view.map.baidu.models.ScheduleMapItemModel;
 import ctrip.android.destination.sender.destination.core.DataEvent;
 import ctrip.android.destination.sender.destination.help.PreferencesHelper;
@@ -43,7 +45,7 @@ import ctrip.android.destination.view.support.Checker;
 import ctrip.android.destination.view.support.callback.ICallBack;
 import ctrip.android.destination.view.util.DialogUtil;
 import ctrip.android.destination.view.util.TraceUtil;
-import ctrip.android.destination.view.widget.dialog.GSDialogProgress;
+import ctrip.android.destination.view.widget.dialog.GSCommonProgressDialog;
 import ctrip.android.destination.view.widget.dialog.GsCustomDialog;
 import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.url.H5URL;
@@ -56,7 +58,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 
-public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItemClickListener {
+public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemClickListener {
 
     private class MapJsBridge extends H5Plugin {
 
@@ -115,9 +117,9 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Pair<ArrayList<String>, ArrayList<Double>> pair = ScheduleMapHelper.getPoiDistanceData(dayPoiList);
+                    Pair<ArrayList<Float>, ArrayList<String>> pair = ScheduleMapUtils.buildPoiDistanceLabels(dayPoiList);
                     horizontalView.setPoiDistanceData(pair.first, pair.second);
-                    refreshMapMarkers(ScheduleMapHelper.getAllMarkerItems(dayPoiList));
+                    refreshMapMarkers(ScheduleMapUtils.filterGoogleLocatedItems(dayPoiList));
                     applySortFilter();
                 }
             });
@@ -133,7 +135,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                 // Message 1 goes to mHandler, not to the "handler" field, so none of the cases
                 // below handle it.
                 if (centerPending) {
-                    mHandler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 }
 
             } catch (JSONException e) {
@@ -168,7 +170,17 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         }
 
         @JavascriptInterface
-        public void callback(int clickType, String obj) {
+        public void callback(final int clickType, final String obj) {
+            // Called on the bridge thread; the dialogs and list edits below belong on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onInfoWindowClick(clickType, obj);
+                }
+            });
+        }
+
+        private void onInfoWindowClick(int clickType, String obj) {
             try {
                 org.json.JSONObject jObj = new org.json.JSONObject(obj);
                 int id = jObj.getInt("id");
@@ -191,13 +203,13 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                     if (dayModels.size() > 1) {
                         // index is the day header that owns the POI. The dialog below appears only
                         // when this POI is the last one of that day, offering to drop the day too.
-                        int index = ScheduleMapHelper.getDayPosition(model, dayPoiList);
+                        int index = ScheduleMapUtils.findDayHeaderIndex(model, dayPoiList);
                         final ScheduleMapItemModel dayModel = dayPoiList.get(index);
                         String showDay = "DAY" + dayModel.getDayIndex();
                         String content = TextUtils.isEmpty(dayModel
                                 .getDepartDate()) ? showDay + "无行程啦," + showDay + "(含今日备忘)也要删掉吗?"
                                 : "该天无行程啦，要删除该天吗？";
-                        ArrayList<ScheduleMapItemModel> pois = ScheduleMapHelper.getDayPoiItems(dayPoiList.get(index),dayPoiList);
+                        ArrayList<ScheduleMapItemModel> pois = ScheduleMapUtils.getPoisAfter(dayPoiList.get(index),dayPoiList);
                         if(pois.size() == 1){
                             final int finalIndex = index;
                             final ScheduleMapItemModel finalModel = model;
@@ -210,7 +222,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                                 @Override
                                 public void onYes() {
                                     // 日期也删除
-                                    unscheduledPois.remove(ScheduleMapHelper.findSameDayItem(dayModel, unscheduledPois));
+                                    unscheduledPois.remove(ScheduleMapUtils.findSameDayItem(dayModel, unscheduledPois));
                                     unscheduledPois.remove(finalModel);
                                     removeItemFromList(dayModels, finalModel);
                                     removeItemFromList(dayPoiList, finalModel);
@@ -248,7 +260,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
                     } else {
                         DialogUtil.createTwoButtonDialog(ScheduleGoogleMapActivity.this,
-                                getResources().getString(1074069510),
+                                getResources().getString(R.string.schedule_edit_map_dialog_message),
                                 "确认", "取消", false, new DialogUtil.TwoButtonListener() {
 
                                     @Override
@@ -273,21 +285,21 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                     } else {
                         TraceUtil.write("map_poi_navigation");
                     }
-                    ScheduleMapHelper.startNavigation((Context) ScheduleGoogleMapActivity.this, model);
+                    ScheduleMapUtils.navigateFromCurrentLocation((Context) ScheduleGoogleMapActivity.this, model);
                 } else if (clickType == 3) {
                     if (mapType == 1) {
                         TraceUtil.write("bottom_poi_guide");
                     } else {
                         TraceUtil.write("map_poi_guide");
                     }
-                    ScheduleMapHelper.openPoiGuide(ScheduleGoogleMapActivity.this, model);
+                    ScheduleMapUtils.openPoiDetail(ScheduleGoogleMapActivity.this, model);
                 } else if (clickType == 4) {
                     if (mapType == 1) {
                         TraceUtil.write("bottom_poi_guide");
                     } else {
                         TraceUtil.write("map_poi_guide");
                     }
-                    ScheduleMapHelper.openPoiGuide(ScheduleGoogleMapActivity.this, model);
+                    ScheduleMapUtils.openPoiDetail(ScheduleGoogleMapActivity.this, model);
                 }
 
             } catch (JSONException e) {
@@ -299,7 +311,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
     private ScheduleEditMapHorizontalView horizontalView;
     private RecyclerView recyclerView;
-    private PoiCardAdapter cardAdapter;
+    private ScheduleMapAdapter cardAdapter;
     private ItemTouchHelper touchHelper;
     private RelativeLayout tipLayout;
     private TextView tipConfirmView;
@@ -318,14 +330,14 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         if (id == 0 && model != null) {
             startMapActivity((Activity) context, id, type, 0, "", model);
         } else {
-            final GSDialogProgress dialog = new GSDialogProgress(context, "正在初始化地图数据", false);
-            dialog.mDialog.show();
-            RecommendDataLoader loader = new RecommendDataLoader(context,
+            final Dialog dialog = new GSCommonProgressDialog(context).createDialog("正在初始化地图数据");
+            dialog.show();
+            ScheduleMapDataLoader loader = new ScheduleMapDataLoader(context,
                     new ICallBack<ResponseModel, GetSchedulePoiInfoForScheduleMapResponse>() {
 
                         @Override
                         public void fail(ResponseModel mobj) {
-                            dialog.mDialog.dismiss();
+                            dialog.dismiss();
                         }
 
                         @Override
@@ -333,7 +345,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                             // context is captured at launch and never reassigned, so this check
                             // can only fail if null was passed in.
                             if (context != null) {
-                                dialog.mDialog.dismiss();
+                                dialog.dismiss();
                             }
                             // An empty dayInfosList opens nothing and shows nothing; the dialog
                             // was already dismissed.
@@ -348,7 +360,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                             }
                         }
                     }, null);
-            loader.loadSchedulePoiInfo(id, type);
+            loader.loadPoiInfo(id, type);
         }
     }
 
@@ -376,7 +388,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
     private String mapUrl = "destination/map/index.html#map/native/gmap.html";
 
-    private RecommendDataSource recommendLoader;
+    private ScheduleMapDataSource recommendLoader;
 
     private String[] sortTypes = null;
 
@@ -420,7 +432,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
         // Set after the extras are read and before any findViewById, so mapType is known while the
         // layout is set up.
-        setContentView(1073938439);
+        setContentView(R.layout.activity_schedule_map_google);
 
         hotelRadio = (MapRadioBox) findViewById(R.id.hotel_rb);
         foodRadio = (MapRadioBox) findViewById(R.id.food_rb);
@@ -442,14 +454,14 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         }
         addMapFragment(bundle);
 
-        recommendLoader = new RecommendDataLoader(this, null, recommendCallback);
+        recommendLoader = new ScheduleMapDataLoader(this, null, recommendCallback);
         horizontalView = (ScheduleEditMapHorizontalView) findViewById(R.id.horizontal_view);
         // Reuses the RecyclerView inside the horizontal view so that its distance overlay can
         // follow the scroll offset below.
         recyclerView = horizontalView.mRecyclerView;
-        cardAdapter = new PoiCardAdapter(this, null);
+        cardAdapter = new ScheduleMapAdapter(this, null);
         recyclerView.setAdapter(cardAdapter);
-        cardAdapter.setOnCardClickListener(this);
+        cardAdapter.setItemClickListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -475,10 +487,10 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
      * View types: 1 is a POI card, 2 a day header, 3 the overview card for all days.
      */
     @Override
-    public void onCardClick(View view, Object data) {
+    public void onItemClick(View view, Object data) {
         ScheduleMapItemModel item = (ScheduleMapItemModel) data;
         if (item.getViewType() == 1) {
-            int index = ScheduleMapHelper.getDayPosition(item, dayPoiList);
+            int index = ScheduleMapUtils.findDayHeaderIndex(item, dayPoiList);
             // Tapping a POI outside the current day first switches the selection back to the
             // overview at position 0, so the marker for that POI is shown. Tapping one in the
             // current day only opens its card.
@@ -496,7 +508,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                 // selectedItem must be non-null here; loadPoiData sets it to position 0 or to the
                 // requested day.
                 selectedItem.setPressed(false);
-                cardAdapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(selectedItem, dayPoiList));
+                cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayPoiList));
                 // 点poi卡片的情况，需要选中第一天
                 dayPoiList.get(0).setPressed(true);
                 cardAdapter.notifyItemChanged(0);
@@ -508,10 +520,10 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                 if (mapType == 0) {
                     sendTypeMarkers(_TYPE_RESTAURANT);
                     sendTypeMarkers(_TYPE_HOTEL);
-                    recommendLoader.updateRecommendItems(hotelList);
-                    recommendLoader.updateRecommendItems(foodList);
+                    recommendLoader.removeMarkers(hotelList);
+                    recommendLoader.removeMarkers(foodList);
                 }
-                refreshAllMarkers(ScheduleMapHelper.getAllMarkerItems(dayPoiList));
+                refreshAllMarkers(ScheduleMapUtils.filterGoogleLocatedItems(dayPoiList));
             }
             Message msg = new Message();
             msg.what = 104;
@@ -520,7 +532,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         } else if (item.getViewType() == 2) {
             if (selectedItem != null && selectedItem.getDayIndex() != item.getDayIndex()) {
                 selectedItem.setPressed(false);
-                cardAdapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(selectedItem, dayPoiList));
+                cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayPoiList));
             }
 
             if (bottomPanel.getVisibility() == View.GONE && mapType == 0) {
@@ -534,15 +546,15 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
             clearMapMarkers();
             sendTypeMarkers(_TYPE_ALL);
-            refreshMapMarkers(ScheduleMapHelper.getDayMarkerItems(item, dayPoiList));
+            refreshMapMarkers(ScheduleMapUtils.getLocatedPoisAfter(item, dayPoiList));
             item.setPressed(true);
-            cardAdapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(item, dayPoiList));
+            cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(item, dayPoiList));
             selectedItem = item;
         } else if (item.getViewType() == 3) {
 
             if (selectedItem != null && selectedItem.getDayIndex() != item.getDayIndex()) {
                 selectedItem.setPressed(false);
-                cardAdapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(selectedItem, dayPoiList));
+                cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayPoiList));
             }
 
             if (mapType == 0 && bottomPanel.getVisibility() == View.VISIBLE) {
@@ -554,16 +566,16 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
             hotelRadio.setChecked(false);
             foodRadio.setChecked(false);
             item.setPressed(true);
-            cardAdapter.notifyItemChanged(ScheduleMapHelper.getItemPosition(item, dayPoiList));
+            cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(item, dayPoiList));
             clearMapMarkers();
             if (mapType == 0) {
                 sendTypeMarkers(_TYPE_RESTAURANT);
                 sendTypeMarkers(_TYPE_HOTEL);
-                recommendLoader.updateRecommendItems(hotelList);
-                recommendLoader.updateRecommendItems(foodList);
+                recommendLoader.removeMarkers(hotelList);
+                recommendLoader.removeMarkers(foodList);
             }
             sendTypeMarkers(_TYPE_ALL);
-            refreshMapMarkers(ScheduleMapHelper.getAllMarkerItems(dayPoiList));
+            refreshMapMarkers(ScheduleMapUtils.filterGoogleLocatedItems(dayPoiList));
             selectedItem = item;
         }
 
@@ -594,15 +606,15 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
     }
 
     private void loadPoiData() {
-        Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> pair = ScheduleMapHelper.parseScheduleItems(poiInfoResponse,
+        Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> pair = ScheduleMapUtils.buildPoiMapItems(poiInfoResponse,
                 mapType);
         dayPoiList = pair.first;
         unscheduledPois = pair.second;
         // dayModels starts as every POI across all days. It is narrowed to one day when a dayIndex
         // is requested, and findModelById searches only this list.
-        dayModels = ScheduleMapHelper.getAllPoiItems(dayPoiList);
+        dayModels = ScheduleMapUtils.filterPoiItems(dayPoiList);
 
-        ArrayList<ScheduleMapItemModel> pois = ScheduleMapHelper.getDayItems(dayPoiList);
+        ArrayList<ScheduleMapItemModel> pois = ScheduleMapUtils.filterDayItems(dayPoiList);
         // dayIndex 0表示初始化必须选择第一天
         if (dayIndex == 0) {
             if (pois.size() == 1) {
@@ -620,11 +632,11 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         } else {
             // An unknown dayIndex leaves nothing pressed and selectedItem null. Code that does not
             // check for null, such as onCardMoved or selectFirstItem, would then fail.
-            ScheduleMapItemModel day = ScheduleMapHelper.findDayItem(dayIndex, dayPoiList);
+            ScheduleMapItemModel day = ScheduleMapUtils.findDayItem(dayIndex, dayPoiList);
             if (day != null) {
                 day.setPressed(true);
                 selectedItem = day;
-                dayModels = ScheduleMapHelper.getDayPoiItems(day, dayPoiList);
+                dayModels = ScheduleMapUtils.getPoisAfter(day, dayPoiList);
             }
         }
 
@@ -664,19 +676,19 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         CardTouchCallback cardCallback = new CardTouchCallback(cardAdapter);
         touchHelper = new ItemTouchHelper(cardCallback);
         touchHelper.attachToRecyclerView(recyclerView);
-        cardAdapter.setOnCardMovedListener(new PoiCardAdapter.OnCardMovedListener() {
+        cardAdapter.setDragFinishListener(new ScheduleMapAdapter.DragFinishListener() {
             @Override
-            public void onCardMoved() {
+            public void onDragFinished() {
                 // Skipped while the RecyclerView is in a layout pass, because notifyDataSetChanged
                 // is not allowed there.
                 if (!recyclerView.isComputingLayout()) {
                     TraceUtil.write("bottom_poi_move");
-                    ScheduleMapHelper.rebuildItemOrder(dayPoiList);
+                    ScheduleMapUtils.assignIndexes(dayPoiList);
                     cardAdapter.notifyDataSetChanged();
                     // The offset is negated to match the sign used by updateScrollOffsetX as the
                     // list scrolls.
                     horizontalView.setScrollOffsetX(-recyclerView.computeHorizontalScrollOffset());
-                    Pair<ArrayList<String>, ArrayList<Double>> pair = ScheduleMapHelper.getPoiDistanceData(dayPoiList);
+                    Pair<ArrayList<Float>, ArrayList<String>> pair = ScheduleMapUtils.buildPoiDistanceLabels(dayPoiList);
                     horizontalView.setPoiDistanceData(pair.first, pair.second);
                     edited = true;
                     sendTypeMarkers(_TYPE_ALL);
@@ -684,9 +696,9 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                     // overview redraws every day, and a day header redraws only its own POIs.
                     clearMapMarkers();
                     if (selectedItem.getViewType() == 3) {
-                        refreshMapMarkers(ScheduleMapHelper.getAllMarkerItems(dayPoiList));
+                        refreshMapMarkers(ScheduleMapUtils.filterGoogleLocatedItems(dayPoiList));
                     } else if (selectedItem.getViewType() == 2) {
-                        refreshMapMarkers(ScheduleMapHelper.getDayMarkerItems(selectedItem, dayPoiList));
+                        refreshMapMarkers(ScheduleMapUtils.getLocatedPoisAfter(selectedItem, dayPoiList));
                     }
                 }
             }
@@ -710,10 +722,10 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
         if (hotelRadio.getChecked()) {
             // Category 2 is hotels and 4 is food. handleRecommendResponse uses the same codes, and
             // an unchecked filter sends no request.
-            recommendLoader.requestRecommend(2, dayIndex, planId);
+            recommendLoader.loadRecommendInfo(2, dayIndex, planId);
         }
         if (foodRadio.getChecked()) {
-            recommendLoader.requestRecommend(4, dayIndex, planId);
+            recommendLoader.loadRecommendInfo(4, dayIndex, planId);
         }
     }
 
@@ -792,20 +804,21 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
      */
     private void saveTravelPlan(final boolean isDelete) {
         final GsCustomDialog dialog = new GsCustomDialog(ScheduleGoogleMapActivity.this,
-                1091239947, 2130903246);
-        dialog.setCancelableDialog(false).setViewIsVisible(R.id.progress_spinner, View.GONE)
-                .setTextViewContent(R.id.progress_text, isDelete ? "正在删除..." : "正在保存..");
+                R.layout.gs_dialog_loading, R.style.mCustomAlertDialog);
+        dialog.setCancelableDialog(false).setViewIsVisible(R.id.dialog_pic, View.GONE)
+                .setTextViewContent(R.id.dialog_text, isDelete ? "正在删除..." : "正在保存..");
         ModuleManager.getMapSender().saveScheduleEditMapData(new DataEvent<UpdateTravelPlanResponse>() {
 
             @Override
             public void onFail(int errorCode, ResponseModel tag) {
                 dialog.dismiss();
-                Toast.makeText(ScheduleGoogleMapActivity.this, 1074069511, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ScheduleGoogleMapActivity.this, R.string.schedule_network_error, Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void onSuccess(UpdateTravelPlanResponse model) {
+            public void onSuccess(Object data) {
+                UpdateTravelPlanResponse model = (UpdateTravelPlanResponse) data;
                 // Stops when Checker.needBreak is true for this activity; the progress dialog is
                 // then left open.
                 if (Checker.needBreak(ScheduleGoogleMapActivity.this)) {
@@ -813,8 +826,8 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                 }
                 if (model != null && model.isSuccess) {
                     Toast.makeText(ScheduleGoogleMapActivity.this,
-                            isDelete ? 1074069505
-                                    : 1074069507, Toast.LENGTH_SHORT).show();
+                            isDelete ? R.string.schedule_delete_success
+                                    : R.string.schedule_save_success, Toast.LENGTH_SHORT).show();
                     // has_update_map is 1 for an update and 2 for a delete; it is stored with
                     // package_id and a named H5 callback for the calling page to read.
                     int isUpdate = 1;
@@ -831,12 +844,12 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                 } else {
                     // 数据处理异常
                     Toast.makeText(ScheduleGoogleMapActivity.this,
-                            isDelete ? 1074069506
-                                    : 1074069508, Toast.LENGTH_SHORT).show();
+                            isDelete ? R.string.schedule_delete_failed
+                                    : R.string.schedule_save_failed, Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
-        }, planId, isDelete ? new ArrayList<>() : ScheduleMapHelper.buildPoiInfoList(unscheduledPois),
+        }, planId, isDelete ? new ArrayList<>() : ScheduleMapUtils.buildDayUpdateInfos(unscheduledPois),
                 UUID.randomUUID().toString(), true);
     }
 
@@ -881,7 +894,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
                 // Markers from earlier are cleared now; new ones are added in
                 // handleRecommendResponse when the answer arrives.
-                recommendLoader.requestRecommend(2, dayIndex, planId);
+                recommendLoader.loadRecommendInfo(2, dayIndex, planId);
             }
 
             @Override
@@ -902,7 +915,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
 
                 clearMapMarkers();
                 TraceUtil.write("c_food");
-                recommendLoader.requestRecommend(4, dayIndex, planId);
+                recommendLoader.loadRecommendInfo(4, dayIndex, planId);
             }
 
             @Override
@@ -925,7 +938,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
      * on the main thread even when called from the bridge thread.
      */
     void drawRoutePolyline(ArrayList<ScheduleMapItemModel> items) {
-        JSONObject polylineObj = ScheduleMapHelper.buildPolylineJson(items);
+        JSONObject polylineObj = ScheduleMapUtils.buildPolylineJson(items);
         Message msg = new Message();
         msg.what = 103;
         msg.obj = polylineObj.toString();
@@ -965,7 +978,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                 case 104:
                     Log.d(LOG_TAG, "展示卡片");
                     ScheduleMapItemModel model = (ScheduleMapItemModel) msg.obj;
-                    String jsonStr = ScheduleMapHelper.buildInfoWindowJson(model);
+                    String jsonStr = ScheduleMapUtils.buildPoiJsonString(model);
                     // Drops the closing brace so that a callback entry can be added to the same
                     // object literal, then closes it again.
                     jsonStr = jsonStr.endsWith("}") ? jsonStr.substring(0, jsonStr.length() - 1) : jsonStr;
@@ -995,18 +1008,18 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                     // Renumbers the items after a delete. Distance data is taken now and applied
                     // 100 ms later, after the adapter has laid out the list and been scrolled back
                     // to 0.
-                    ScheduleMapHelper.rebuildItemOrder(dayPoiList);
+                    ScheduleMapUtils.assignIndexes(dayPoiList);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     sendTypeMarkers(_TYPE_ALL);
                     if (selectedItem != null &&
                             selectedItem.getViewType() == 2) {
                         // Uses getDayPoiItems here while other paths use getDayMarkerItems for a
                         // day header; either way only that day's POIs are drawn.
-                        refreshMapMarkers(ScheduleMapHelper.getDayPoiItems(selectedItem, dayPoiList));
+                        refreshMapMarkers(ScheduleMapUtils.getPoisAfter(selectedItem, dayPoiList));
                     } else {
-                        refreshMapMarkers(ScheduleMapHelper.getAllMarkerItems(dayPoiList));
+                        refreshMapMarkers(ScheduleMapUtils.filterGoogleLocatedItems(dayPoiList));
                     }
-                    final Pair<ArrayList<String>, ArrayList<Double>> pair = ScheduleMapHelper.getPoiDistanceData(dayPoiList);
+                    final Pair<ArrayList<Float>, ArrayList<String>> pair = ScheduleMapUtils.buildPoiDistanceLabels(dayPoiList);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1039,7 +1052,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
     }
 
     private void showMarkers(ArrayList<ScheduleMapItemModel> items) {
-        final String item = ScheduleMapHelper.buildMarkerJson(items).toString();
+        final String item = ScheduleMapUtils.buildPoiJsonArray(items).toString();
         Message msg = new Message();
         msg.what = 102;
         // An empty string from the builder would make addMarkerList() be called with no argument.
@@ -1048,7 +1061,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
     }
 
     private void showMarkersOnly(ArrayList<ScheduleMapItemModel> items) {
-        final String item = ScheduleMapHelper.buildMarkerJson(items).toString();
+        final String item = ScheduleMapUtils.buildPoiJsonArray(items).toString();
         Message msg = new Message();
         msg.what = 101;
         msg.obj = StringUtil.isEmpty(item) ? "" : item;
@@ -1092,13 +1105,13 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements MapItem
                     // are ignored.
                     final int poiCategoryId = (int) type;
                     if (poiCategoryId == 2) {
-                        hotelList = ScheduleMapHelper.parseRecommendItems(poiCategoryId, model, mapType);
+                        hotelList = ScheduleMapUtils.buildRecommendItems(poiCategoryId, model, mapType);
                         sendTypeMarkers(_TYPE_HOTEL);
                         // Clears the old markers of this category before adding the new ones, so
                         // answers that repeat do not stack markers.
                         showMarkers(hotelList);
                     } else if (poiCategoryId == 4) {
-                        foodList = ScheduleMapHelper.parseRecommendItems(poiCategoryId, model, mapType);
+                        foodList = ScheduleMapUtils.buildRecommendItems(poiCategoryId, model, mapType);
                         sendTypeMarkers(_TYPE_RESTAURANT);
                         showMarkers(foodList);
                     }

@@ -807,4 +807,17 @@ public class ScheduleMapUtils {
         infoModel.put("lng", model.getGoogleLon());
         return infoModel.toString();
     }
+
+    /**
+     * The day header of the list that stands for the same day as dayModel: the same instance, or
+     * a day header with its day index; null when the list has none.
+     */
+    public static ScheduleMapItemModel findSameDayItem(ScheduleMapItemModel dayModel, ArrayList<ScheduleMapItemModel> list) {
+        for (ScheduleMapItemModel model : list) {
+            if (model == dayModel || (model.getViewType() == 2 && model.getDayIndex() == dayModel.getDayIndex())) {
+                return model;
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,114 @@
+package ctrip.android.destination.schedule.view.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ctrip.android.destination.schedule.R;
+import ctrip.android.destination.schedule.ServerTestSupport;
+import ctrip.android.destination.schedule.view.map.baidu.ScheduleEditMapHorizontalView;
+import ctrip.android.destination.schedule.view.map.google.ScheduleGoogleMapActivity;
+import ctrip.android.destination.schedule.view.map.google.ScheduleGoogleMapFragment;
+import ctrip.android.view.h5.util.H5Global;
+import ctrip.android.view.h5.view.H5WebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GooglePlanMapTest extends ServerTestSupport {
+
+    /** The page calling the "gs_map" bridge. */
+    private static void call(Object bridge, String method, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The argument of the last script that called the page's map function. */
+    private static String lastCall(H5WebView web, String function) {
+        List<String> scripts = web.executedScripts;
+        for (int i = scripts.size() - 1; i >= 0; i--) {
+            if (scripts.get(i).startsWith("gs_map_native_mark." + function + "(")) {
+                String script = scripts.get(i);
+                return script.substring(function.length() + 20, script.lastIndexOf(')'));
+            }
+        }
+        throw new AssertionError(function);
+    }
+
+    private static List<String> markerNames(H5WebView web) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Object marker : JSON.parseArray(lastCall(web, "addMarkerListAndShowAll"))) {
+            names.add(((JSONObject) marker).getString("text") + ((JSONObject) marker).getString("name"));
+        }
+        return names;
+    }
+
+    @Test
+    public void planMapDrawsADayDeletesAPlaceAndSaves() throws Exception {
+        ScheduleGoogleMapActivity.launch(host, 501, null, 1, 0, "");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ScheduleGoogleMapActivity activity = startedActivity(host, ScheduleGoogleMapActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        H5WebView web = ((ScheduleGoogleMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_fragment)).mWebView;
+        assertEquals("hybrid://webapp/destination/map/index.html#map/native/gmap.html", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
+        call(bridge, "initgooglemap");
+        assertTrue(web.executedScripts.get(web.executedScripts.size() - 1).replace("\u00a0", "").contains("lat:39.9163,"));
+        call(bridge, "addmarker");
+        assertEquals(Arrays.asList("1故宫", "2天坛", "3全聚德", "4外滩", "5豫园", "6西湖"), markerNames(web));
+        assertEquals(6, JSON.parseObject(lastCall(web, "polyline")).getJSONArray("latlngs").size());
+
+        RecyclerView cards = ((ScheduleEditMapHorizontalView) activity.findViewById(R.id.horizontal_view)).mRecyclerView;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (visibleTexts(cards.getChildAt(i)).contains("DAY2")) {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                cards.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("97", lastCall(web, "clearMarkerByType"));
+        assertEquals(Arrays.asList("4外滩", "5豫园"), markerNames(web));
+
+        call(bridge, "markerclick", "{\"id\":5,\"lat\":31.2272,\"lng\":121.4921}");
+        assertTrue(lastCall(web, "showInfoWindow").contains("\"name\":\"豫园\""));
+        assertEquals("5,97", lastCall(web, "showCurrentMarker"));
+        call(bridge, "callback", 1, "{\"id\":4,\"lat\":0,\"lng\":0}");
+        assertEquals(Arrays.asList("4豫园"), markerNames(web));
+
+        activity.findViewById(R.id.map_close).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("travelPlanListUpdateCallBack", H5Global.h5WebViewCallbackString);
+        JSONArray days = null;
+        for (Object plan : server.table("plans")) {
+            days = ((JSONObject) plan).getIntValue("travelPlanId") == 501 ? ((JSONObject) plan).getJSONArray("days") : days;
+        }
+        assertEquals(Arrays.asList(2002), days.getJSONObject(1).getJSONArray("pois"));
+        assertEquals(Arrays.asList(1001, 1002, 1005), days.getJSONObject(0).getJSONArray("pois"));
+    }
+}
