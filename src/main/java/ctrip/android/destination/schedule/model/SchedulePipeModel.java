@@ -5,7 +5,7 @@ import ctrip.android.destination.business.districtEx.GetTravelPlanDetailResponse
 import ctrip.android.destination.business.districtEx.model.ScheduleMapDayInfoModel;
 import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailModel;
 import ctrip.android.destination.business.districtEx.model.TravelPlanDayDetailModel;
-import ctrip.android.destination.schedule.view.editplan.model.EditPlanPoi;
+import ctrip.android.destination.schedule.view.editplan.item.PlanItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ public class SchedulePipeModel implements Serializable {
     /**
      * 从行程编辑页面的poiList 转成 地图页面的 getTravelPlanDetailResponse
      */
-    public GetTravelPlanDetailResponse toDetailModel(ArrayList<EditPlanPoi> mLocalPoiData){
+    public GetTravelPlanDetailResponse toDetailModel(ArrayList<PlanItem> mLocalPoiData){
 
         TravelPlanDayDetailModel dayDetailModel= null;
         // Rows are read in list order: a type 1 row opens a new day and every following type 2 row
         // joins that day until the next type 1 row. Other item types are skipped.
         for (int i = 0; i < mLocalPoiData.size(); ++i) {
 
-            EditPlanPoi poi = mLocalPoiData.get(i);
-            int poiType = poi.getItemType();
+            PlanItem poi = mLocalPoiData.get(i);
+            int poiType = poi.getGroupType();
 
             //如果是day 新建TravelPlanDayDetailModel
             if (poiType == 1){
@@ -88,26 +88,26 @@ public class SchedulePipeModel implements Serializable {
      * A straight field copy; only the district id changes type, becoming its decimal string, e.g.
      * 2 becomes "2".
      */
-    private void fillPoiDetail(EditPlanPoi poi, SchedulePoiDetailModel poiDetailModel){
+    private void fillPoiDetail(PlanItem poi, SchedulePoiDetailModel poiDetailModel){
         poiDetailModel.globalPoiId = poi.globalPoiId;
         poiDetailModel.resourceId = poi.resourceId;
-        poiDetailModel.name = poi.getName();
-        poiDetailModel.distritId = String.valueOf(poi.getDistrictId());
+        poiDetailModel.name = poi.getPoiName();
+        poiDetailModel.distritId = String.valueOf(poi.getSortIndex());
         poiDetailModel.districtName = poi.getDistrictName();
         poiDetailModel.imgUrl = poi.imgUrl;
         poiDetailModel.poiType = poi.poiType;
         poiDetailModel.priceDesc = poi.getPriceDesc();
         poiDetailModel.suggestPlayTime = poi.suggestPlayTime;
-        poiDetailModel.ggCoordModel = poi.getGoogleCoord();
-        poiDetailModel.gdCoordModel = poi.getGaodeCoord();
+        poiDetailModel.ggCoordModel = poi.getGgCoord();
+        poiDetailModel.gdCoordModel = poi.getGdCoord();
         poiDetailModel.isOverseas = poi.isOverseas();
         poiDetailModel.commentCount = poi.commentCount;
         poiDetailModel.commentScore = poi.commentScore;
-        poiDetailModel.ename = poi.ename;
+        poiDetailModel.ename = poi.englishName;
         poiDetailModel.businessTime = poi.businessTime;
-        poiDetailModel.poiOrderStatus = poi.getPoiOrderStatus();
-        poiDetailModel.poiFromDesc = poi.getPoiFromDesc();
-        poiDetailModel.telsList = poi.telsList;
+        poiDetailModel.poiOrderStatus = poi.getOrderStatus();
+        poiDetailModel.poiFromDesc = poi.getFromDesc();
+        poiDetailModel.telsList = poi.telList;
     }
 
 

@@ -73,6 +73,8 @@ public class PlanItem extends PlanDayItem{
 	public boolean hasDistrictOrder = false;//组别是否有预定的地区
 	public int extraValue = 0;
 	public String extraText = "";
+	public int commentCount = 0;
+	public String commentScore = "";
 
 	public double getDistance() {
 		return distance;

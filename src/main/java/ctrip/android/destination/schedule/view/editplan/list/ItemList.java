@@ -29,7 +29,7 @@ public class ItemList extends PlanDataSource {
 		PlanItem firstHeaderItem = new PlanItem();
 		firstHeaderItem.setGroupType(3);
 		// The first header's day number holds the response's packageId, not a day count.
-		firstHeaderItem.setDayNumber(response.packageId);
+		firstHeaderItem.setDayNumber("" + response.packageId);
 		firstHeaderItem.setDepartDate(response.departDate);
 		// Toggles EditPlanUtils state by whether the plan has a depart date; an empty date
 		// disables it.

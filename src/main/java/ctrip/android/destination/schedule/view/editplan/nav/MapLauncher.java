@@ -40,18 +40,18 @@ public class MapLauncher {
 			model.toDetailModel(itemList.getPlanItems());
 
 			if (isUseGoogleMap) {
-				ScheduleGoogleMapActivity.a(context,
+				ScheduleGoogleMapActivity.launch(context,
 						mapType, model.toMapModel(), 1, 0, "");
 			} else {
 				// The Baidu path casts context to Activity, so a non-Activity context throws
 				// ClassCastException here.
-				ScheduleEditBaiduMapActivity.a((Activity)context, mapType, model.toMapModel());
+				ScheduleEditBaiduMapActivity.launch((Activity)context, mapType, model.toMapModel());
 			}
 		} else {// 单个地图
 			if (isUseGoogleMap) {
-				ScheduleGoogleMapActivity.a(context, mapType, null, 1, 0, "");
+				ScheduleGoogleMapActivity.launch(context, mapType, null, 1, 0, "");
 			} else {
-				ScheduleEditBaiduMapActivity.a((Activity)context, mapType, null);
+				ScheduleEditBaiduMapActivity.launch((Activity)context, mapType, null);
 			}
 		}
 	}
