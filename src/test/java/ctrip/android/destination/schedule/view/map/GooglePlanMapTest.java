@@ -68,13 +68,37 @@ public class GooglePlanMapTest extends ServerTestSupport {
         return names;
     }
 
-    @Test
-    public void planMapDrawsADayDeletesAPlaceAndSaves() throws Exception {
-        ScheduleGoogleMapActivity.launch(host, 501, null, 1, 0, "");
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapCard(ScheduleGoogleMapActivity activity, String text) {
+        RecyclerView cards = ((ScheduleEditMapHorizontalView) activity.findViewById(R.id.horizontal_view)).mRecyclerView;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (visibleTexts(cards.getChildAt(i)).contains(text)) {
+                tap(cards.getChildAt(i));
+            }
+        }
+    }
+
+    private ScheduleGoogleMapActivity open(int type) throws Exception {
+        ScheduleGoogleMapActivity.launch(host, 501, null, type, 0, "");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         ScheduleGoogleMapActivity activity = startedActivity(host, ScheduleGoogleMapActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        H5WebView web = ((ScheduleGoogleMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_fragment)).mWebView;
+        return activity;
+    }
+
+    private static H5WebView web(ScheduleGoogleMapActivity activity) {
+        return ((ScheduleGoogleMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_fragment)).mWebView;
+    }
+
+    @Test
+    public void planMapDrawsADayDeletesAPlaceAndSaves() throws Exception {
+        ScheduleGoogleMapActivity activity = open(1);
+        H5WebView web = web(activity);
         assertEquals("hybrid://webapp/destination/map/index.html#map/native/gmap.html", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
         call(bridge, "initgooglemap");
@@ -83,14 +107,7 @@ public class GooglePlanMapTest extends ServerTestSupport {
         assertEquals(Arrays.asList("1故宫", "2天坛", "3全聚德", "4外滩", "5豫园", "6西湖"), markerNames(web));
         assertEquals(6, JSON.parseObject(lastCall(web, "polyline")).getJSONArray("latlngs").size());
 
-        RecyclerView cards = ((ScheduleEditMapHorizontalView) activity.findViewById(R.id.horizontal_view)).mRecyclerView;
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            if (visibleTexts(cards.getChildAt(i)).contains("DAY2")) {
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-                cards.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tapCard(activity, "DAY2");
         assertEquals("97", lastCall(web, "clearMarkerByType"));
         assertEquals(Arrays.asList("4外滩", "5豫园"), markerNames(web));
 
@@ -110,5 +127,25 @@ public class GooglePlanMapTest extends ServerTestSupport {
         }
         assertEquals(Arrays.asList(2002), days.getJSONObject(1).getJSONArray("pois"));
         assertEquals(Arrays.asList(1001, 1002, 1005), days.getJSONObject(0).getJSONArray("pois"));
+    }
+
+    @Test
+    public void routeMapFiltersHotelsNearTheDay() throws Exception {
+        ScheduleGoogleMapActivity activity = open(0);
+        final H5WebView web = web(activity);
+        Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
+        call(bridge, "initgooglemap");
+        call(bridge, "addmarker");
+        tapCard(activity, "DAY2");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_panel).getVisibility());
+        View hotelBox = activity.findViewById(R.id.hotel_rb).findViewById(R.id.gs_map_hotel_detail_radio_box_check);
+        tap(hotelBox);
+        waitFor(() -> lastCall(web, "clearMarkerByType").equals("14"));
+        JSONObject hotel = JSON.parseArray(lastCall(web, "addMarkerListAndShowAll")).getJSONObject(0);
+        assertEquals(14, hotel.getIntValue("type"));
+        call(bridge, "markerclick", "{\"id\":" + hotel.getIntValue("id") + ",\"lat\":" + hotel.get("lat") + ",\"lng\":" + hotel.get("lng") + "}");
+        assertTrue(lastCall(web, "showInfoWindow").contains("\"name\":\"" + hotel.getString("name") + "\""));
+        tap(hotelBox);
+        assertEquals("gs_map_native_mark.clearMarkerByType(14);", web.executedScripts.get(web.executedScripts.size() - 1));
     }
 }
