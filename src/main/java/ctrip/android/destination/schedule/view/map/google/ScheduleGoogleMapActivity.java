@@ -135,7 +135,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                 // Message 1 goes to mHandler, not to the "handler" field, so none of the cases
                 // below handle it.
                 if (centerPending) {
-                    handler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(1);
                 }
 
             } catch (JSONException e) {
