@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -69,6 +70,17 @@ public abstract class ServerTestSupport {
         GSGenericFragmentActivity activity = startedActivity(from, GSGenericFragmentActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) activity.getFragment();
+    }
+
+    /** The row of the list whose first text starts with the name. */
+    public static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<String> texts = visibleTexts(list.getChildAt(i));
+            if (!texts.isEmpty() && texts.get(0).startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -70,16 +70,6 @@ public class ReorderScheduleFragmentTest extends ServerTestSupport {
         return (ListView) fragment.getView().findViewById(id);
     }
 
-    /** The row of the list whose first text starts with the name. */
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<String> texts = visibleTexts(list.getChildAt(i));
-            if (!texts.isEmpty() && texts.get(0).startsWith(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name);
-    }
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -77,15 +77,6 @@ public class PlanAddScheduleFragmentTest extends ServerTestSupport {
         return names;
     }
 
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<String> texts = visibleTexts(list.getChildAt(i));
-            if (!texts.isEmpty() && texts.get(0).startsWith(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name);
-    }
 
     /** Opens a dropdown (district: first, type: second) and returns its entries. */
     private static List<String> dropdown(PlanAddScheduleFragment fragment, int tabId, int listId) {
