@@ -57,10 +57,7 @@ class DetailServices {
             @Override
             public Object handle(JSONObject params) {
                 JSONObject pkg = find(server.table("packages"), "packageId", params.getIntValue("packageId"));
-                JSONArray poiIds = new JSONArray();
-                for (Object poi : params.getJSONArray("poiList")) {
-                    poiIds.add(find(server.table("pois"), "globalPoiId", ((JSONObject) poi).getIntValue("globalPoiId")).getIntValue("globalPoiId"));
-                }
+                JSONArray poiIds = poiIds(server, params.getJSONArray("poiList"));
                 pkg.put("note", params.getString("note"));
                 pkg.put("poiIds", poiIds);
                 JSONObject response = new JSONObject();
@@ -105,6 +102,15 @@ class DetailServices {
             }
         }
         throw new IllegalArgumentException("no " + key + " " + value);
+    }
+
+    /** The ids of the given places, each looked up in "pois": an unknown one fails the request. */
+    static JSONArray poiIds(TravelServer server, JSONArray places) {
+        JSONArray poiIds = new JSONArray();
+        for (Object poi : places) {
+            poiIds.add(find(server.table("pois"), "globalPoiId", ((JSONObject) poi).getIntValue("globalPoiId")).getIntValue("globalPoiId"));
+        }
+        return poiIds;
     }
 
     /** A copy of the place with its district's name, coordinates and an image URL on this server. */

@@ -93,12 +93,8 @@ class MapServices {
                 JSONArray days = new JSONArray();
                 for (Object item : params.getJSONArray("dayInfosList")) {
                     JSONObject dayInfo = (JSONObject) item;
-                    JSONArray pois = new JSONArray();
-                    for (Object poi : dayInfo.getJSONArray("poisList")) {
-                        pois.add(DetailServices.find(server.table("pois"), "globalPoiId", ((JSONObject) poi).getIntValue("globalPoiId")).getIntValue("globalPoiId"));
-                    }
                     JSONObject day = DetailServices.find(plan.getJSONArray("days"), "nodeId", dayInfo.getIntValue("travelPlanNodeId"));
-                    day.put("pois", pois);
+                    day.put("pois", DetailServices.poiIds(server, dayInfo.getJSONArray("poisList")));
                     days.add(day);
                 }
                 if (days.isEmpty()) {
