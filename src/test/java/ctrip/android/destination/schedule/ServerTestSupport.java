@@ -14,8 +14,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -70,6 +72,12 @@ public abstract class ServerTestSupport {
         GSGenericFragmentActivity activity = startedActivity(from, GSGenericFragmentActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) activity.getFragment();
+    }
+
+    /** Taps the view a second later, so the double-click guard lets it through. */
+    public static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     /** The row of the list whose first text starts with the name. */

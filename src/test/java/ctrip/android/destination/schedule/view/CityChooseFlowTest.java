@@ -23,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -44,11 +42,6 @@ public class CityChooseFlowTest extends ServerTestSupport {
         CityChoosePagerActivity pager = startedActivity(host, CityChoosePagerActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return pager;
-    }
-
-    private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
     }
 
     private static void click(Activity activity, int id) {

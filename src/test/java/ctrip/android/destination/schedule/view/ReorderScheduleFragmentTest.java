@@ -1,6 +1,5 @@
 package ctrip.android.destination.schedule.view;
 
-import static ctrip.android.destination.schedule.view.ScheduleDetailActivityTest.click;
 import static ctrip.android.destination.schedule.view.ScheduleDetailActivityTest.pkg;
 import static ctrip.android.destination.schedule.view.ScheduleDetailActivityTest.yes;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +68,6 @@ public class ReorderScheduleFragmentTest extends ServerTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return (ListView) fragment.getView().findViewById(id);
     }
-
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

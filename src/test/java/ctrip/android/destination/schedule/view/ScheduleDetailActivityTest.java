@@ -34,19 +34,10 @@ import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
 import ctrip.android.destination.schedule.model.SchedulePackageUIModel;
 import ctrip.android.destination.schedule.model.SchedulePoiSummaryUIModel;
-import ctrip.base.core.util.CheckDoubleClick;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ScheduleDetailActivityTest extends ServerTestSupport {
-
-    /** A click that the double-click guard lets through (its last click may be from another test). */
-    static void click(View view) throws Exception {
-        java.lang.reflect.Field last = CheckDoubleClick.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        view.performClick();
-    }
 
     static void yes() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -16,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,11 +75,9 @@ public class PlanAddScheduleFragmentTest extends ServerTestSupport {
         return names;
     }
 
-
     /** Opens a dropdown (district: first, type: second) and returns its entries. */
     private static List<String> dropdown(PlanAddScheduleFragment fragment, int tabId, int listId) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        fragment.getView().findViewById(tabId).performClick();
+        click(fragment.getView().findViewById(tabId));
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < list(fragment, listId).getCount(); i++) {
             entries.add(((ScheduleSelectItemModel) list(fragment, listId).getItemAtPosition(i)).name);

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,9 +74,8 @@ public class ScheduleEditPlanFragmentTest extends ServerTestSupport {
         return rows;
     }
 
-    static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
+    public static void click(View view) {
+        ServerTestSupport.click(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

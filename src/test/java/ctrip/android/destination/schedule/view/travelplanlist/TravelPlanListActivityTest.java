@@ -17,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import ctrip.android.activity.manager.CtripLoginManager;
@@ -54,11 +52,6 @@ public class TravelPlanListActivityTest extends ServerTestSupport {
 
     private static View actionBarButton(Activity activity, int id) {
         return activity.getActionBar().getCustomView().findViewById(id);
-    }
-
-    private static void click(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
     }
 
     @After
