@@ -187,9 +187,6 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
             @Override
             public void onSuccess(Object data) {
                 QueryFileUpdatesResponse s = (QueryFileUpdatesResponse) data;
-                if (!TextUtils.isEmpty(s.fileHash)) {
-                    PreferencesHelper.saveScheduleUpdateFileHash(s.fileHash);
-                }
                 if (!TextUtils.isEmpty(s.fileUrl)) {
                     OkHttpClient okHttpClient = GSOkHttpClient.getInstance().getOkHttpClient();
                     // These timeouts are set on the shared client from GSOkHttpClient, so they
@@ -219,6 +216,9 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
                                             // non-success responses leave the previously saved
                                             // data and hash unchanged.
                                             PreferencesHelper.saveScheduleCityData(response.body().string());
+                                            if (!TextUtils.isEmpty(s.fileHash)) {
+                                                PreferencesHelper.saveScheduleUpdateFileHash(s.fileHash);
+                                            }
                                         }
                                     }
                                 });

@@ -141,11 +141,11 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
         View listHeader = LayoutInflater.from(this).inflate(R.layout.schedule_detail_note_item_layout, null);
         subjectView = (TextView) listHeader.findViewById(R.id.schedule_subject_tv);
         // Header and footer are added before any adapter is set on the list, which older ListView
-        // versions require.
-        listView.addHeaderView(listHeader);
+        // versions require; neither is a place, so neither is a clickable item.
+        listView.addHeaderView(listHeader, null, false);
 
         View listFooter = LayoutInflater.from(this).inflate(R.layout.schedule_detail_list_footer_layout, null);
-        listView.addFooterView(listFooter);
+        listView.addFooterView(listFooter, null, false);
     }
 
     public void initActionBar() {
@@ -393,7 +393,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions include the header, so parent.getItemAtPosition is used instead of indexing
-        // the adapter directly; a tap on the header or footer does not return a
+        // the adapter directly; the header and footer are not clickable, so each tap here is on a
         // ScheduleDetailUIViewModel.
         ScheduleDetailUIViewModel resourceModel = (ScheduleDetailUIViewModel) parent.getItemAtPosition(position);
         // poiType 0 opens a sight, 3 food and 1 shopping; any other type does nothing.

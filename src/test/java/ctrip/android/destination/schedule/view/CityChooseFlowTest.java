@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import ctrip.android.destination.business.districtEx.model.ScheduleCityInfoModel
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
 import ctrip.android.destination.sender.destination.help.PreferencesHelper;
+import ctrip.android.destination.view.util.GSOkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityChooseFlowTest extends ServerTestSupport {
@@ -120,6 +123,16 @@ public class CityChooseFlowTest extends ServerTestSupport {
         ArrayList<String> texts = visibleTexts(second.getWindow().getDecorView());
         assertTrue(texts.containsAll(Arrays.asList("华北", "华东", "华南", "北京", "亚洲", "泰国")));
         assertFalse(texts.contains("热门"));
+    }
+
+    @Test
+    public void failedCityFileDownloadKeepsBundledCities() throws Exception {
+        server.addFile("schedule_districts.json", null);
+        open();
+        Dispatcher calls = GSOkHttpClient.getInstance().getOkHttpClient().getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        assertEquals("", PreferencesHelper.getScheduleUpdateFileHash());
+        assertTrue(visibleTexts(open().getWindow().getDecorView()).containsAll(Arrays.asList("热门", "北京")));
     }
 
     @Test

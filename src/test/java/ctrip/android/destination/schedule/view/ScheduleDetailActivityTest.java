@@ -2,6 +2,7 @@ package ctrip.android.destination.schedule.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import ctrip.android.destination.schedule.R;
@@ -88,6 +93,21 @@ public class ScheduleDetailActivityTest extends ServerTestSupport {
         waitFor(activity::isFinishing);
         assertEquals("行程已被取消", ShadowToast.getTextOfLatestToast());
         assertTrue(pkg(server, 1).getJSONArray("poiIds").isEmpty());
+    }
+
+    @Test
+    public void tapsOnNoteHeaderAndFooterOpenNothing() throws Exception {
+        ScheduleDetailActivity activity = open(host, 1);
+        ListView list = list(activity);
+        for (View view : new View[]{list.getChildAt(0), list.getChildAt(list.getChildCount() - 1)}) {
+            long time = SystemClock.uptimeMillis();
+            float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

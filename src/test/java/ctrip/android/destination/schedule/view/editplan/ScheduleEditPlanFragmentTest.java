@@ -189,6 +189,9 @@ public class ScheduleEditPlanFragmentTest extends ServerTestSupport {
         assertEquals("外滩@1066836", rows(fragment).get(5));
         assertEquals("DAY2 上海", rows(fragment).get(6));
         assertEquals("豫园@-1", rows(fragment).get(7));
+        // the rows show the new distances once the drop is done
+        assertTrue(String.join("|", visibleTexts(row(fragment, 5))).contains("距上一站1066.8公里"));
+        assertFalse(String.join("|", visibleTexts(row(fragment, 7))).contains("距上一站"));
     }
 
     @Test

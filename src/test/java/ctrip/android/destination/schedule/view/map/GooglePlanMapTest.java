@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -143,6 +144,8 @@ public class GooglePlanMapTest extends ServerTestSupport {
         assertEquals(14, hotel.getIntValue("type"));
         call(bridge, "markerclick", "{\"id\":" + hotel.getIntValue("id") + ",\"lat\":" + hotel.get("lat") + ",\"lng\":" + hotel.get("lng") + "}");
         assertTrue(lastCall(web, "showInfoWindow").contains("\"name\":\"" + hotel.getString("name") + "\""));
+        call(bridge, "callback", 2, "{\"id\":" + hotel.getIntValue("id") + ",\"lat\":" + hotel.get("lat") + ",\"lng\":" + hotel.get("lng") + "}");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("&saddr_name=&daddr_name=" + Uri.encode(hotel.getString("name"))));
         tap(hotelBox);
         assertEquals("gs_map_native_mark.clearMarkerByType(14);", web.executedScripts.get(web.executedScripts.size() - 1));
     }

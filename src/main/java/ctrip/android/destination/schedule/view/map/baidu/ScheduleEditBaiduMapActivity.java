@@ -655,8 +655,8 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
         if (CheckDoubleClick.isFastDoubleClick()) return;
         ScheduleMapItemModel model = (ScheduleMapItemModel) object;
         if (model.getViewType() == 1) {
-            // A second tap on the same POI card does nothing until a day or all-days header resets
-            // lastPoiIndex to -1.
+            // A second tap on the same POI card does nothing until a day or all-days header, or a
+            // removal (refreshAfterRemoval), resets lastPoiIndex to -1.
             if (lastPoiIndex == model.getPoiIndex()) return;
             int dayIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
             // If a single day was being shown and the tapped POI belongs to a different day, the

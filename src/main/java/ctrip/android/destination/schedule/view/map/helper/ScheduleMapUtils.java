@@ -665,7 +665,8 @@ public class ScheduleMapUtils {
 
     public static void navigateFromCurrentLocation(Context context, ScheduleMapItemModel model) {
         //直接当做起始地
-        showNavigationDialog(context, true, LocationManager.getCacheLocationCity().cityName,
+        showNavigationDialog(context, true, LocationManager.getCacheLocationCity() == null ?
+                        "" : LocationManager.getCacheLocationCity().cityName,
                 String.valueOf(LocationManager.getCachedLatitude()), String.valueOf(LocationManager.getCachedLongitude()),
                 String.valueOf(LocationManager.getCachedLatitude()), String.valueOf(LocationManager.getCachedLongitude()),
                 model.getPoiName(),

@@ -160,6 +160,10 @@ public class RecyclerViewDragDropManager {
     private void endDrag() {
         if (recyclerView != null) {
             recyclerView.removeCallbacks(longPress);
+            // Once the drop is done every row shows what the data now holds, e.g. new distances.
+            if (draggingPosition != RecyclerView.NO_POSITION) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         }
         if (touchedHolder != null) {
             touchedHolder.itemView.setAlpha(1f);
