@@ -11,6 +11,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.List;
 
 class CityServices {
@@ -53,13 +54,20 @@ class CityServices {
             }
         });
 
-        // The theme tags but "不限" (the screen adds its own), count of them from offset.
+        // The theme tags of the sent cities (a tag without "districtIds" applies everywhere) but
+        // "不限" (the screen adds its own), count of them from offset.
         server.addService("getScheduleTags", new TravelServer.Service() {
             @Override
             public Object handle(JSONObject params) {
+                List<String> cityIds = Arrays.asList(params.getString("cityIds").split(","));
                 JSONArray tags = new JSONArray();
                 for (Object row : server.table("tags")) {
-                    if (!"不限".equals(((JSONObject) row).getString("tagName"))) {
+                    JSONArray districtIds = ((JSONObject) row).getJSONArray("districtIds");
+                    boolean ofTheCities = districtIds == null;
+                    for (int i = 0; !ofTheCities && i < districtIds.size(); i++) {
+                        ofTheCities = cityIds.contains(districtIds.getString(i));
+                    }
+                    if (ofTheCities && !"不限".equals(((JSONObject) row).getString("tagName"))) {
                         tags.add(row);
                     }
                 }
@@ -89,7 +97,7 @@ class CityServices {
             JSONArray groups = new JSONArray();
             category.put("groups", groups);
             for (Object id : region.getJSONArray("districtIds")) {
-                JSONObject district = district(server, (Integer) id);
+                JSONObject district = DetailServices.find(server.table("districts"), "districtId", (Integer) id);
                 JSONObject group = null;
                 for (Object g : groups) {
                     if (district.getString("parentName").equals(((JSONObject) g).getString("name"))) {
@@ -111,15 +119,6 @@ class CityServices {
             categories.add(category);
         }
         return file.toJSONString();
-    }
-
-    private static JSONObject district(TravelServer server, int districtId) {
-        for (Object row : server.table("districts")) {
-            if (((JSONObject) row).getIntValue("districtId") == districtId) {
-                return (JSONObject) row;
-            }
-        }
-        throw new IllegalArgumentException("no district " + districtId);
     }
 
     private static String sha1(String text) {

@@ -95,13 +95,14 @@ class DetailServices {
         });
     }
 
+    /** The row of the table whose key has the value; null when none has (reading it fails the request). */
     static JSONObject find(JSONArray table, String key, int value) {
         for (Object row : table) {
             if (((JSONObject) row).getIntValue(key) == value) {
                 return (JSONObject) row;
             }
         }
-        throw new IllegalArgumentException("no " + key + " " + value);
+        return null;
     }
 
     /** The ids of the given places, each looked up in "pois": an unknown one fails the request. */

@@ -83,7 +83,7 @@ class MapServices {
         server.addService("saveScheduleEditMapData", new TravelServer.Service() {
             @Override
             public Object handle(JSONObject params) {
-                JSONObject plan = PlanServices.plan(server, params.getIntValue("travelPlanId"));
+                JSONObject plan = DetailServices.find(server.table("plans"), "travelPlanId", params.getIntValue("travelPlanId"));
                 JSONObject response = new JSONObject();
                 response.put("travelPlanId", params.getIntValue("travelPlanId"));
                 response.put("isSuccess", plan != null);
@@ -108,7 +108,7 @@ class MapServices {
 
     /** The plan's days, in order; none for an unknown plan. */
     static List<JSONObject> days(TravelServer server, int planId) {
-        JSONObject plan = PlanServices.plan(server, planId);
+        JSONObject plan = DetailServices.find(server.table("plans"), "travelPlanId", planId);
         return plan == null ? new ArrayList<JSONObject>() : plan.getJSONArray("days").toJavaList(JSONObject.class);
     }
 

@@ -17,7 +17,7 @@ class PlanServices {
         server.addService("getTravelPlanDetail", new TravelServer.Service() {
             @Override
             public Object handle(JSONObject params) {
-                JSONObject plan = plan(server, params.getIntValue("travelPlanId"));
+                JSONObject plan = DetailServices.find(server.table("plans"), "travelPlanId", params.getIntValue("travelPlanId"));
                 JSONObject response = new JSONObject();
                 JSONArray days = new JSONArray();
                 int poiCount = 0;
@@ -52,7 +52,7 @@ class PlanServices {
             @Override
             public Object handle(JSONObject params) {
                 JSONObject response = new JSONObject();
-                JSONObject plan = plan(server, params.getIntValue("travelPlanId"));
+                JSONObject plan = DetailServices.find(server.table("plans"), "travelPlanId", params.getIntValue("travelPlanId"));
                 JSONArray updates = params.getJSONArray("dayUpdateInfos");
                 if (plan == null) {
                     response.put("isSuccess", false);
@@ -67,7 +67,7 @@ class PlanServices {
                         JSONArray ids = new JSONArray();
                         for (Object poi : update.getJSONArray("poisList")) {
                             int id = ((JSONObject) poi).getIntValue("globalPoiId");
-                            if (!known(server, id)) {
+                            if (DetailServices.find(server.table("pois"), "globalPoiId", id) == null) {
                                 response.put("isSuccess", false);
                                 return response;
                             }
@@ -111,24 +111,6 @@ class PlanServices {
                 return response;
             }
         });
-    }
-
-    static JSONObject plan(TravelServer server, int id) {
-        for (Object item : server.table("plans")) {
-            if (((JSONObject) item).getIntValue("travelPlanId") == id) {
-                return (JSONObject) item;
-            }
-        }
-        return null;
-    }
-
-    private static boolean known(TravelServer server, int poiId) {
-        for (Object item : server.table("pois")) {
-            if (((JSONObject) item).getIntValue("globalPoiId") == poiId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static int nextNodeId(TravelServer server) {

@@ -81,10 +81,6 @@ public class TravelServer {
         files.put(name, content);
     }
 
-    public JSONObject data() {
-        return data;
-    }
-
     public JSONArray table(String name) {
         return data.getJSONArray(name);
     }

@@ -24,8 +24,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         if (recyclerView != null) recyclerView.requestLayout();
     }
 
-    public int getOrientation() { return orientation; }
-
     @Override
     public boolean canScrollHorizontally() { return orientation == HORIZONTAL; }
 

@@ -488,7 +488,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getAdapterPosition() { return position; }
-        public final int getLayoutPosition() { return position; }
         public final int getItemViewType() { return itemViewType; }
     }
 

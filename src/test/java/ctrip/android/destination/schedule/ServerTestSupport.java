@@ -31,6 +31,7 @@ public abstract class ServerTestSupport {
 
     protected TravelServer server;
     protected Activity host;
+    private int stoppedPort;
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +48,17 @@ public abstract class ServerTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Stops the server until startServerAgain() starts a new one on its port. */
+    protected void stopServerForNow() {
+        stoppedPort = Integer.parseInt(server.getUrl().replaceAll(".*:(\\d+)/", "$1"));
+        server.stop();
+    }
+
+    protected void startServerAgain() throws Exception {
+        server = new TravelServer(stoppedPort);
+        server.start();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
@@ -89,6 +101,18 @@ public abstract class ServerTestSupport {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** The first text of each visible row of the list, headers and footers left out. */
+    public static ArrayList<String> names(ListView list) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+                names.add(visibleTexts(list.getChildAt(i)).get(0));
+            }
+        }
+        return names;
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

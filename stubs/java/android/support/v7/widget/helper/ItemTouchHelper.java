@@ -15,12 +15,8 @@ import android.view.View;
 import android.view.ViewParent;
 
 public class ItemTouchHelper extends RecyclerView.ItemDecoration {
-    public static final int UP = 1;
-    public static final int DOWN = 1 << 1;
     public static final int LEFT = 1 << 2;
     public static final int RIGHT = 1 << 3;
-    public static final int START = LEFT << 2;
-    public static final int END = RIGHT << 2;
     public static final int ACTION_STATE_IDLE = 0;
     public static final int ACTION_STATE_SWIPE = 1;
     public static final int ACTION_STATE_DRAG = 2;
@@ -201,7 +197,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration {
         public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
         public boolean isLongPressDragEnabled() { return true; }
-        public boolean isItemViewSwipeEnabled() { return true; }
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {}
 
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {

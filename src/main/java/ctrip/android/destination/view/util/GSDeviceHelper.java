@@ -1,6 +1,6 @@
 package ctrip.android.destination.view.util;
 
-import ctrip.base.logical.component.CtripBaseApplication;
+import ctrip.business.util.DeviceInfoUtil;
 
 /**
  * Screen measures of the device.
@@ -8,6 +8,6 @@ import ctrip.base.logical.component.CtripBaseApplication;
 public class GSDeviceHelper {
 
     public static int getPixelFromDip(float dip) {
-        return (int) (dip * CtripBaseApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
+        return DeviceInfoUtil.getPixelFromDip(dip);
     }
 }

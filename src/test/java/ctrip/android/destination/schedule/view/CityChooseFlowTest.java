@@ -182,12 +182,10 @@ public class CityChooseFlowTest extends ServerTestSupport {
         waitFor(() -> search.getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("“火星”", ((TextView) search.getView().findViewById(R.id.empty_tv)).getText().toString());
 
-        String url = server.getUrl();
-        server.stop();
+        stopServerForNow();
         input.setText("曼");
         waitFor(() -> visibleTexts(search.getView()).contains("网络不给力，请再试试吧"));
-        server = new standin.TravelServer(Integer.parseInt(url.replaceAll(".*:(\\d+)/", "$1")));
-        server.start();
+        startServerAgain();
         ViewGroup loading = (ViewGroup) search.getView().findViewById(R.id.loading_view);
         click(loading.getChildAt(loading.getChildCount() - 1));
         waitFor(() -> visibleTexts(search.getView()).contains("曼谷, 泰国"));
@@ -273,8 +271,10 @@ public class CityChooseFlowTest extends ServerTestSupport {
         assertEquals(12, tags(fragment).size());
         assertEquals("不限", tags(fragment).get(0).tagName);
         click(fragment.getView().findViewById(R.id.more_option_btn));
-        waitFor(() -> tags(fragment).size() == 15);
-        assertEquals("动物园", tags(fragment).get(14).tagName);
+        // 北京 and 东京 have neither 海岛 (三亚) nor 古镇 (上海, 杭州)
+        waitFor(() -> tags(fragment).size() == 13);
+        assertEquals("动物园", tags(fragment).get(12).tagName);
+        assertTrue(tags(fragment).stream().noneMatch(tag -> tag.tagName.equals("海岛") || tag.tagName.equals("古镇")));
         assertFalse(visibleTexts(fragment.getView()).contains("更多"));
 
         View seekBar = fragment.getView().findViewById(R.id.schedule_day_ssb);

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import ctrip.android.destination.business.districtEx.model.ScheduleDistrictSummaryModel;
@@ -75,17 +74,6 @@ public class ReorderScheduleFragmentTest extends ServerTestSupport {
     }
 
     /** The names in the rows of a list, without header and footer. */
-    private static ArrayList<String> names(ListView list) {
-        ArrayList<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getFirstVisiblePosition() + i;
-            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
-                names.add(visibleTexts(list.getChildAt(i)).get(0));
-            }
-        }
-        return names;
-    }
-
     /** Hands the result of the finished activity back to the fragment that started it. */
     private static void returnResult(Fragment to, int requestCode, Activity finished) {
         to.onActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

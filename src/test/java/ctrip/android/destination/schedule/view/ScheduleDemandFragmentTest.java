@@ -139,14 +139,12 @@ public class ScheduleDemandFragmentTest extends ServerTestSupport {
 
     @Test
     public void failedLoadShowsErrorViewAndRetryLoads() throws Exception {
-        String url = server.getUrl();
-        server.stop();
+        stopServerForNow();
         ScheduleDemandFragment.go(host);
         final ScheduleDemandFragment fragment = hostedFragment(host, ScheduleDemandFragment.class);
         waitFor(() -> visibleTexts(fragment.getView()).contains("网络不给力，点击重新加载"));
 
-        server = new standin.TravelServer(Integer.parseInt(url.replaceAll(".*:(\\d+)/", "$1")));
-        server.start();
+        startServerAgain();
         View loading = fragment.getView().findViewById(R.id.shedule_loading_view);
         View errorView = ((android.view.ViewGroup) loading).getChildAt(1);
         errorView.performClick();

@@ -56,14 +56,6 @@ public class DragSortListView extends ListView {
         }
     }
 
-    public void setDropListener(DropListener listener) {
-        dropListener = listener;
-    }
-
-    public void setRemoveListener(RemoveListener listener) {
-        removeListener = listener;
-    }
-
     public void setFloatViewManager(FloatViewManager manager) {
         floatViewManager = manager;
     }

@@ -63,18 +63,6 @@ public class PlanAddScheduleFragmentTest extends ServerTestSupport {
     }
 
     /** The first text of each place row. */
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<String> texts = visibleTexts(list.getChildAt(i));
-            int position = list.getFirstVisiblePosition() + i;
-            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
-                names.add(texts.get(0));
-            }
-        }
-        return names;
-    }
-
     /** Opens a dropdown (district: first, type: second) and returns its entries. */
     private static List<String> dropdown(PlanAddScheduleFragment fragment, int tabId, int listId) {
         click(fragment.getView().findViewById(tabId));

@@ -129,7 +129,7 @@ public class ScheduleEditPlanFragmentTest extends ServerTestSupport {
         assertEquals("[1001,1005]", days.getJSONObject(0).getString("pois"));
         assertEquals("[]", days.getJSONObject(2).getString("pois"));
         assertTrue(days.getJSONObject(2).getIntValue("nodeId") > 9011);
-        assertEquals(true, shadowOf(fragment.getActivity()).getResultIntent().getBooleanExtra("isFinishPrevPage", true) == false);
+        assertFalse(shadowOf(fragment.getActivity()).getResultIntent().getBooleanExtra("isFinishPrevPage", true));
     }
 
     /** Taps "添加" on the row of the list (headers included) whose name starts with the given one. */

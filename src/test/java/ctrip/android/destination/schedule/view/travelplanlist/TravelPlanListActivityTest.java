@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,9 +21,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.destination.schedule.R;
@@ -125,5 +136,38 @@ public class TravelPlanListActivityTest extends ServerTestSupport {
 
         shadowOf(activity).receiveResult(editIntent, Activity.RESULT_OK, new Intent().putExtra("isFinishPrevPage", true));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The geocoder of a device in Beijing. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("北京");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = BeijingGeocoder.class)
+    public void hotelRowOpensTheHotelWithTheUsersDistrict() throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(39.9);
+        location.setLongitude(116.4);
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        server.table("pois").add(server.table("hotels").getJSONObject(0));
+        server.table("plans").getJSONObject(1).getJSONArray("days").getJSONObject(0).getJSONArray("pois").add(1901);
+        TravelPlanListActivity activity = open(502);
+        ArrayList<String> rows = rows(activity);
+        int hotel = rows.indexOf(rows.stream().filter(row -> row.startsWith("王府井饭店")).findFirst().get());
+        list(activity).performItemClick(null, hotel, hotel);
+        assertEquals("hybrid://webapp/hotel/index.html#detail?hotelId=0&poiId=1901&districtId=2",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -2,18 +2,17 @@ package ctrip.android.destination.view.gshome.mvp.util;
 
 import android.content.Context;
 
+import ctrip.business.util.DeviceInfoUtil;
+
 /**
- * Screen measures of the device, for one context.
+ * Screen measures of the device.
  */
 public class GSDeviceUtil {
 
-    private final Context context;
-
     public GSDeviceUtil(Context context) {
-        this.context = context;
     }
 
     public int dip2pix(int dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DeviceInfoUtil.getPixelFromDip(dip);
     }
 }
