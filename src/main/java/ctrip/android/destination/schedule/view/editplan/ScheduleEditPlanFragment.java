@@ -256,7 +256,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
     public boolean onBack() {
         // Returning true consumes the back press while the discard dialog is shown. Returning
         // false lets the default back proceed after the callback name is set.
-        if (adapter.isChanged() || hasPendingChanges) {
+        if ((adapter != null && adapter.isChanged()) || hasPendingChanges) {
             showDiscardDialog();
             return true;
         }
@@ -270,13 +270,13 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
         if (!CheckDoubleClick.isFastDoubleClick()) {
             if (v.getId() == R.id.schedule_edit_back_btn) {
                 TraceUtil.write("c_back");
-                if (adapter.isChanged() || hasPendingChanges) {
+                if ((adapter != null && adapter.isChanged()) || hasPendingChanges) {
                     showDiscardDialog();
                 } else {
                     H5Global.h5WebViewCallbackString = "travelPlanListCallBack";
                     finishCurrentActivity();
                 }
-            }else if(v.getId() == R.id.schedule_edit_save_btn){
+            }else if(v.getId() == R.id.schedule_edit_save_btn && adapter != null){
                 TraceUtil.write("c_save");
                 savePlan(selectedItemId, false);
             }else if(v.getId() == R.id.tip_know_btn){

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.view.editplan.model.EditPlanPoi;
 import ctrip.android.destination.schedule.view.editplan.config.MockDataSwitch;
 import ctrip.android.view.h5.plugin.H5Plugin;

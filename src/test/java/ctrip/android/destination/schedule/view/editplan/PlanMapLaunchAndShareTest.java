@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import ctrip.android.destination.business.districtEx.GetSchedulePoiInfoForScheduleMapResponse;
 import ctrip.android.destination.business.districtEx.GetTravelPlanDetailResponse;
@@ -64,7 +65,13 @@ public class PlanMapLaunchAndShareTest extends ServerTestSupport {
     @Test
     public void shareSendsTheSchemeLink() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TravelSchemeShareHelper.shareSchedule(activity, 501, "北京上海三日游", "三天两城", "plan.png");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            TravelSchemeShareHelper.shareSchedule(activity, 501, "北京上海三日游", "三天两城", "plan.png");
+        } finally {
+            Locale.setDefault(before);
+        }
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("我在云途制作的行程: 北京上海三日游", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("三天两城 http://m.travel.example/webapp/you/journeys/travelschemeshare/501.html?autoawaken=close&popup=close",

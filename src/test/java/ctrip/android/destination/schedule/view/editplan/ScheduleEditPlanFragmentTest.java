@@ -132,6 +132,34 @@ public class ScheduleEditPlanFragmentTest extends ServerTestSupport {
         assertFalse(shadowOf(fragment.getActivity()).getResultIntent().getBooleanExtra("isFinishPrevPage", true));
     }
 
+    @Test
+    public void clearedTitleKeepsTheOldOneInTheRowAndThePlan() throws Exception {
+        ScheduleEditPlanFragment fragment = open(host, 501);
+        click(row(fragment, 0).findViewById(R.id.pen_icon));
+        ((EditText) row(fragment, 0).findViewById(R.id.title_text)).setText("");
+        click(row(fragment, 1).findViewById(R.id.note_edit));
+        assertEquals("北京上海三日游", ((EditText) row(fragment, 0).findViewById(R.id.show_text)).getText().toString());
+        assertEquals("北京上海三日游", rows(fragment).get(0));
+    }
+
+    @Test
+    public void saveAndBackWorkWhenThePlanFailedToLoad() throws Exception {
+        stopServerForNow();
+        for (boolean systemBack : new boolean[]{true, false}) {
+            ScheduleEditPlanFragment.go(host, new Bundle());
+            final ScheduleEditPlanFragment fragment = hostedFragment(host, ScheduleEditPlanFragment.class);
+            waitFor(() -> visibleTexts(fragment.getView()).contains("网络不给力，点击重新加载"));
+            click(fragment.getView().findViewById(R.id.schedule_edit_save_btn));
+            assertFalse(fragment.getActivity().isFinishing());
+            if (systemBack) {
+                fragment.getActivity().onBackPressed();
+            } else {
+                click(fragment.getView().findViewById(R.id.schedule_edit_back_btn));
+            }
+            assertTrue(fragment.getActivity().isFinishing());
+        }
+    }
+
     /** Taps "添加" on the row of the list (headers included) whose name starts with the given one. */
     static void add(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

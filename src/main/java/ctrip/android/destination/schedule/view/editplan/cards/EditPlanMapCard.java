@@ -73,13 +73,12 @@ public class EditPlanMapCard implements View.OnClickListener {
         // day; if there is no header an empty string is formatted.
         if (!TextUtils.isEmpty(selectedDay.getDepartDate())) {
             departureLayout.setVisibility(View.VISIBLE);
+            departureText.setVisibility(View.VISIBLE);
             PlanItem head = EditPlanUtils.findFirstDayHeader(planData.getPlanItems());
             String departDateStr = ScheduleDateUtils.formatDate("yyyy-MM-dd", head == null ? "" : head.getDepartDate());
             departureText.setText(departDateStr + "出发");
         } else {
             departureLayout.setVisibility(View.GONE);
-            // The text view is hidden as well as its layout, and the if branch does not make it
-            // visible again.
             departureText.setVisibility(View.GONE);
         }
     }
@@ -98,8 +97,8 @@ public class EditPlanMapCard implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (R.id.destination_schedule_plan_map_detail_trigger == v.getId() || v == mapView.mapCover) {
-            // Clicks with no POIs are ignored, so the detail map never opens empty.
-            if (!planData.getPoiMapList().isEmpty()) {
+            // Clicks before bind or with no POIs are ignored, so the detail map never opens empty.
+            if (planData != null && !planData.getPoiMapList().isEmpty()) {
                 mapClickListener.onMapClick(selectedDay);
             }
         }

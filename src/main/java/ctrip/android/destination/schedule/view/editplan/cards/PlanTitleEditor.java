@@ -43,6 +43,7 @@ public class PlanTitleEditor {
 
     private String titleText = "";
     private String editedTitle;
+    private TextWatcher titleWatcher;
 
     /**
      * Binds title views and uses the keyboard going from shown to hidden to end a title edit.
@@ -83,16 +84,14 @@ public class PlanTitleEditor {
     }
 
     /**
-     * Saves the raw input text to the item first. Empty input then restores the last committed
-     * title in both fields, while non-empty input becomes the new titleText.
+     * Empty input restores the last committed title in both fields, while non-empty input becomes
+     * the new titleText. The item then takes titleText.
      */
     private void commitTitle() {
         displayRow.setVisibility(View.VISIBLE);
         editRow.setVisibility(View.GONE);
         editIcon.setVisibility(View.VISIBLE);
         inputEdit.setEnabled(false);
-
-        planItem.setTitle(inputEdit.getText().toString());
 
         if(TextUtils.isEmpty(editedTitle)){
             inputEdit.setText(titleText);
@@ -101,6 +100,7 @@ public class PlanTitleEditor {
             titleText = editedTitle;
         }
         displayEdit.setText(titleText);
+        planItem.setTitle(titleText);
 
     }
 
@@ -135,8 +135,7 @@ public class PlanTitleEditor {
 
         inputEdit.setEnabled(false);
 
-        // This listener is replaced on each bind. A TextWatcher, however, is added on every call
-        // and never removed, so repeated binds stack watchers.
+        // This listener and the TextWatcher below are replaced on each bind.
         inputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean focused) {
@@ -152,7 +151,8 @@ public class PlanTitleEditor {
             }
         });
 
-        inputEdit.addTextChangedListener(new TextWatcher() {
+        inputEdit.removeTextChangedListener(titleWatcher);
+        inputEdit.addTextChangedListener(titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

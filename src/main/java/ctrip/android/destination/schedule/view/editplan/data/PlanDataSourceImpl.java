@@ -79,12 +79,12 @@ public class PlanDataSourceImpl extends PlanDataSource {
       ArrayList<String> districts = new ArrayList<>();
 
       String lastDistrict = "";
-      // Collapses only consecutive repeats, so A, B, A stays three entries. A null name never
-      // becomes lastDistrict, so every null is added.
+      // Collapses only consecutive repeats, so A, B, A stays three entries. A null name is left
+      // out.
       for (int j = 0; j < dayDetail.poiInfosList.size(); j++) {
          SchedulePoiDetailModel poi = dayDetail.poiInfosList.get(j);
          String districtName = poi.districtName;
-         if (!lastDistrict.equals(districtName)) {
+         if (districtName != null && !lastDistrict.equals(districtName)) {
             districts.add(districtName);
             if (districtName != null) {
                lastDistrict = districtName;

@@ -35,6 +35,7 @@ public class HeaderHolder {
     private String pendingTitle, title = "";
     private InputMethodManager inputManager;
     private EditPlanAdapter.EditPlanListener listener;
+    private TextWatcher titleWatcher;
 
     public HeaderHolder(View itemView, EditPlanAdapter.EditPlanListener listener) {
         this.listener = listener;
@@ -57,11 +58,13 @@ public class HeaderHolder {
     public void bindHeader(final PlanDataSource.PlanEntry entry, int... position) {
         title = entry.getTitle();
         // Titles are capped at 30 characters; those of 27 to 30 get a smaller text size, though a
-        // truncated one does not.
+        // truncated one does not, and shorter ones get the layout's 20sp back.
         if (title.length() > 30) {
             title = title.substring(0, 30);
         } else if (title.length() > 26) {
             showText.setTextSize(18);
+        } else {
+            showText.setTextSize(20);
         }
 
         if (listener != null) {
@@ -83,9 +86,6 @@ public class HeaderHolder {
                     penIcon.setVisibility(View.VISIBLE);
                     titleCount.setVisibility(View.GONE);
                     editText.setEnabled(false);
-                    // The entry takes the field text directly, even when an empty edit makes the
-                    // shown title fall back to the old one.
-                    entry.setTitle(editText.getText().toString());
 
                     // An empty edit restores the previous title in both fields; otherwise the
                     // typed text is committed.
@@ -96,6 +96,7 @@ public class HeaderHolder {
                         title = pendingTitle;
                     }
                     showText.setText(title);
+                    entry.setTitle(title);
                     if (listener != null) {
                         listener.onTitleChanged(title);
                         listener.onEditedChanged(true);
@@ -104,8 +105,9 @@ public class HeaderHolder {
                 }
             }
         });
-        // A new watcher is added on every bind, so rebinding the same holder stacks watchers.
-        this.editText.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the previous bind's watcher.
+        this.editText.removeTextChangedListener(titleWatcher);
+        this.editText.addTextChangedListener(titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -64,7 +64,7 @@ public class PoiViewHolder {
                  + time);
       }
 
-      // Types with no case here, including 8, keep whatever icon the reused view last showed.
+      // Types with no case here, including 8, show no icon.
       switch (((PlanEntryItem) entry).poiType) {
          case 0:
             iconView.setImageResource(R.drawable.schedule_poi_sight_icon);
@@ -93,6 +93,8 @@ public class PoiViewHolder {
           case 9:
               iconView.setImageResource(R.drawable.schedule_poi_hotel_icon);
               break;
+          default:
+              iconView.setImageDrawable(null);
       }
 
        container.setOnClickListener(new View.OnClickListener() {

@@ -22,8 +22,8 @@ public class ItemList extends PlanDataSource {
 
 	private String planId;
 	public void fillFromResponse(GetTravelPlanDetailResponse response){
-		// The plan id is taken from the response's shareImageUrl field.
-		this.setPlanId(response.shareImageUrl);
+		// The plan id is the response's packageId, the id that saves send.
+		this.setPlanId("" + response.packageId);
 
 		//header
 		PlanItem firstHeaderItem = new PlanItem();

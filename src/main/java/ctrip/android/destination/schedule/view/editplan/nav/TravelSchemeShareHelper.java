@@ -19,10 +19,10 @@ public final class TravelSchemeShareHelper {
             case UAT:
                 // The scheme id fills the %d slot; autoawaken=close and popup=close go on every
                 // link, test or production.
-                shareInfoModel.shareUrl = String.format(Locale.getDefault(), "http://m.uat.travel.example/webapp/you/journeys/travelschemeshare/%d.html?autoawaken=close&popup=close", travelSchemeId);
+                shareInfoModel.shareUrl = String.format(Locale.US, "http://m.uat.travel.example/webapp/you/journeys/travelschemeshare/%d.html?autoawaken=close&popup=close", travelSchemeId);
                 break;
             default:
-                shareInfoModel.shareUrl = String.format(Locale.getDefault(), "http://m.travel.example/webapp/you/journeys/travelschemeshare/%d.html?autoawaken=close&popup=close", travelSchemeId);
+                shareInfoModel.shareUrl = String.format(Locale.US, "http://m.travel.example/webapp/you/journeys/travelschemeshare/%d.html?autoawaken=close&popup=close", travelSchemeId);
                 break;
         }
         shareInfoModel.imgUrl = imgUrl;

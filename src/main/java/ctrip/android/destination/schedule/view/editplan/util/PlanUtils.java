@@ -224,10 +224,10 @@ public class PlanUtils {
                   double curLongitude = Double.valueOf(entry.isOverseas() ? entry.getGgCoord().longitude : entry.getGdCoord().longitude);
                   double preLatitude = Double.valueOf(entry.isOverseas() ? previous.getGgCoord().latitude : previous.getGdCoord().latitude);
                   double preLongitude = Double.valueOf(entry.isOverseas() ? previous.getGgCoord().longitude : previous.getGdCoord().longitude);
-                  // If a coordinate fails to parse, the catch keeps the entry's old distance and
-                  // does not set -1.
+                  // If a coordinate fails to parse, the catch sets -1.
                   entry.setDistance(CityDataLoader.calculateDistance(curLatitude, curLongitude, preLatitude, preLongitude));
                } catch (Exception e) {
+                  entry.setDistance(-1);
                }
             } else if (previous != null && previous.getType() != 2) {
                entry.setDistance(-1);
