@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import ctrip.android.destination.business.districtEx.GetRecommendInfoForScheduleMapResponse;
+import ctrip.android.destination.business.districtEx.model.SchedulePoiDetailModel;
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
 import ctrip.android.destination.schedule.view.map.baidu.ScheduleBaiduMapActivity;
@@ -142,6 +146,16 @@ public class BaiduPlanMapTest extends ServerTestSupport {
     }
 
     @Test
+    public void routeMapOpenedOnADayItLacksOpensAPlaceOfAnyDay() throws Exception {
+        ScheduleBaiduMapActivity.start(host, 501, 9, "");
+        final ScheduleBaiduMapActivity activity = startedActivity(host, ScheduleBaiduMapActivity.class);
+        final BaiduMap map = map(activity, R.id.baidu_mapfragment);
+        waitFor(() -> markers(map, 1).size() == 6);
+        tap(card(cards(activity, R.id.mapRecyclerViewContainer), "外滩"));
+        assertTrue(visibleTexts(activity.findViewById(R.id.baidu_mapfragment)).contains("外滩"));
+    }
+
+    @Test
     public void editMapSavesTheDraggedOrder() throws Exception {
         ScheduleEditBaiduMapActivity.launch(host, 501, null);
         final ScheduleEditBaiduMapActivity activity = startedActivity(host, ScheduleEditBaiduMapActivity.class);
@@ -168,6 +182,8 @@ public class BaiduPlanMapTest extends ServerTestSupport {
         tap(activity.findViewById(R.id.gs_common_title_back));
         waitFor(activity::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving != null && visibleTexts(saving.getWindow().getDecorView()).contains("正在保存.."));
         JSONObject firstDay = plan(501).getJSONArray("days").getJSONObject(0);
         assertEquals(Arrays.asList(1002, 1001, 1005), firstDay.getJSONArray("pois"));
         assertEquals("第一天轻松走走", firstDay.getString("memo"));
@@ -225,5 +241,17 @@ public class BaiduPlanMapTest extends ServerTestSupport {
         Pair<ArrayList<Float>, ArrayList<String>> labels = ScheduleMapUtils.buildPoiDistanceLabels(items);
         assertEquals(Arrays.asList("834米", "4.7公里", ">99公里", " "), labels.second);
         assertEquals(4, labels.first.size());
+    }
+
+    @Test
+    public void recommendationsKeepADomesticPlaceWithoutOverseasCoordinates() {
+        GetRecommendInfoForScheduleMapResponse response = new GetRecommendInfoForScheduleMapResponse();
+        SchedulePoiDetailModel hotel = new SchedulePoiDetailModel();
+        hotel.gdCoordModel.latitude = "39.9127";
+        hotel.gdCoordModel.longitude = "116.4130";
+        response.poisList.add(hotel);
+        ScheduleMapItemModel item = ScheduleMapUtils.buildRecommendItems(2, response, -1).get(0);
+        assertEquals(116.413, item.getMarsLon(), 0);
+        assertEquals(0, item.getGoogleLat(), 0);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -82,8 +85,8 @@ public class GooglePlanMapTest extends ServerTestSupport {
         }
     }
 
-    private ScheduleGoogleMapActivity open(int type) throws Exception {
-        ScheduleGoogleMapActivity.launch(host, 501, null, type, 0, "");
+    private ScheduleGoogleMapActivity open(int type, int day, String sortType) throws Exception {
+        ScheduleGoogleMapActivity.launch(host, 501, null, type, day, sortType);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         ScheduleGoogleMapActivity activity = startedActivity(host, ScheduleGoogleMapActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -96,7 +99,7 @@ public class GooglePlanMapTest extends ServerTestSupport {
 
     @Test
     public void planMapDrawsADayDeletesAPlaceAndSaves() throws Exception {
-        ScheduleGoogleMapActivity activity = open(1);
+        ScheduleGoogleMapActivity activity = open(1, 0, "");
         H5WebView web = web(activity);
         assertEquals("hybrid://webapp/destination/map/index.html#map/native/gmap.html", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
@@ -130,7 +133,7 @@ public class GooglePlanMapTest extends ServerTestSupport {
 
     @Test
     public void routeMapFiltersHotelsNearTheDay() throws Exception {
-        ScheduleGoogleMapActivity activity = open(0);
+        ScheduleGoogleMapActivity activity = open(0, 0, "");
         final H5WebView web = web(activity);
         Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
         call(bridge, "initgooglemap");
@@ -148,5 +151,50 @@ public class GooglePlanMapTest extends ServerTestSupport {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("&saddr_name=&daddr_name=" + Uri.encode(hotel.getString("name"))));
         tap(hotelBox);
         assertEquals("gs_map_native_mark.clearMarkerByType(14);", web.executedScripts.get(web.executedScripts.size() - 1));
+    }
+
+    @Test
+    public void dayMapFindsPlacesOfOtherDaysAndDeletesItsOnlyPlaceAsADay() throws Exception {
+        ScheduleGoogleMapActivity activity = open(0, 3, "");
+        H5WebView web = web(activity);
+        Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
+        call(bridge, "initgooglemap");
+        call(bridge, "addmarker");
+        tapCard(activity, "全部行程");
+        call(bridge, "markerclick", "{\"id\":1,\"lat\":39.9163,\"lng\":116.3972}");
+        assertTrue(lastCall(web, "showInfoWindow").contains("\"name\":\"故宫\""));
+        call(bridge, "callback", 1, "{\"id\":6,\"lat\":30.259,\"lng\":120.1388}");
+        assertEquals("DAY3无行程啦,DAY3(含今日备忘)也要删掉吗?", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void dayMapOpenedOnADayItLacksOpensAndDeletesPlacesOfAnyDay() throws Exception {
+        ScheduleGoogleMapActivity activity = open(0, 9, "");
+        tapCard(activity, "外滩");
+        assertTrue(lastCall(web(activity), "showInfoWindow").contains("\"name\":\"外滩\""));
+        activity = open(0, 9, "");
+        call(shadowOf(web(activity)).getJavascriptInterface("gs_map"), "callback", 1, "{\"id\":6,\"lat\":30.259,\"lng\":120.1388}");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("1故宫", "2天坛", "3全聚德", "4外滩", "5豫园"), markerNames(web(activity)));
+    }
+
+    @Test
+    public void recommendationsWithoutAnIdOpenTheirOwnCards() throws Exception {
+        String[][] places = {{"hotels", "9", "甲店", "31.2405"}, {"hotels", "9", "乙店", "31.2410"}, {"pois", "3", "丙馆", "31.2401"}};
+        for (String[] place : places) {
+            server.table(place[0]).add(JSON.parseObject("{globalPoiId:0,districtId:3,longitude:'121.4900',imgUrl:'poi.png',poiType:"
+                    + place[1] + ",name:'" + place[2] + "',latitude:'" + place[3] + "'}"));
+        }
+        ScheduleGoogleMapActivity activity = open(0, 2, "hotel|restaurant");
+        final H5WebView web = web(activity);
+        Object bridge = shadowOf(web).getJavascriptInterface("gs_map");
+        call(bridge, "initgooglemap");
+        call(bridge, "addmarker");
+        waitFor(() -> String.join("", web.executedScripts).contains("乙店") && String.join("", web.executedScripts).contains("小杨生煎"));
+        call(bridge, "markerclick", "{\"id\":0,\"lat\":31.241,\"lng\":121.49}");
+        assertTrue(lastCall(web, "showInfoWindow").contains("\"name\":\"乙店\""));
+        call(bridge, "markerclick", "{\"id\":2004,\"lat\":31.233,\"lng\":121.47}");
+        assertTrue(lastCall(web, "showInfoWindow").contains("\"name\":\"小杨生煎\""));
     }
 }

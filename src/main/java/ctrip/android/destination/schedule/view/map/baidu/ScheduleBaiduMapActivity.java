@@ -613,8 +613,10 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                     presenter.removeMarkers(foodItems);
                     routeItems = ScheduleMapUtils.filterGoogleLocatedItems(dayItems);
                     showRoute(routeItems);
-                    selectedItem.setPressed(false);
-                    adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayItems));
+                    if (selectedItem != null) {
+                        selectedItem.setPressed(false);
+                        adapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayItems));
+                    }
                     dayItems.get(0).setPressed(true);
                     adapter.notifyItemChanged(0);
                     selectedItem = dayItems.get(0);

@@ -592,7 +592,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
     private void saveSchedule(final boolean delete) {
         final GsCustomDialog loadingDialog = new GsCustomDialog(this, R.layout.gs_dialog_loading, R.style.mCustomAlertDialog);
         loadingDialog.setCancelableDialog(false).setViewIsVisible(R.id.dialog_pic, View.GONE)
-                .setTextViewContent(R.id.dialog_text, delete ? "正在删除..." : "正在保存..");
+                .setTextViewContent(R.id.dialog_text, delete ? "正在删除..." : "正在保存..").show();
         ModuleManager.getMapSender().saveScheduleEditMapData(new DataEvent<UpdateTravelPlanResponse>() {
             public void onSuccess(Object data) {
                 handleSaveResult((UpdateTravelPlanResponse) data);

@@ -197,10 +197,10 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                     if (dayPoiList == null || dayPoiList.size() == 0) {
                         return;
                     }
-                    // With more than one POI left, the POI is removed locally. With one or none,
-                    // the removal goes through message 108, which saves the plan as a delete and
-                    // closes the screen.
-                    if (dayModels.size() > 1) {
+                    // With more than one POI left in the plan, the POI is removed locally. With one
+                    // or none, the removal goes through message 108, which saves the plan as a
+                    // delete and closes the screen.
+                    if (ScheduleMapUtils.filterPoiItems(dayPoiList).size() > 1) {
                         // index is the day header that owns the POI. The dialog below appears only
                         // when this POI is the last one of that day, offering to drop the day too.
                         int index = ScheduleMapUtils.findDayHeaderIndex(model, dayPoiList);
@@ -505,10 +505,11 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                         bottomPanel.setVisibility(View.GONE);
                     }
                 }
-                // selectedItem must be non-null here; loadPoiData sets it to position 0 or to the
-                // requested day.
-                selectedItem.setPressed(false);
-                cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayPoiList));
+                // selectedItem is null when loadPoiData found no requested day.
+                if (selectedItem != null) {
+                    selectedItem.setPressed(false);
+                    cardAdapter.notifyItemChanged(ScheduleMapUtils.indexOfItem(selectedItem, dayPoiList));
+                }
                 // 点poi卡片的情况，需要选中第一天
                 dayPoiList.get(0).setPressed(true);
                 cardAdapter.notifyItemChanged(0);
@@ -611,7 +612,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
         dayPoiList = pair.first;
         unscheduledPois = pair.second;
         // dayModels starts as every POI across all days. It is narrowed to one day when a dayIndex
-        // is requested, and findModelById searches only this list.
+        // is requested, so the map starts centred on that day.
         dayModels = ScheduleMapUtils.filterPoiItems(dayPoiList);
 
         ArrayList<ScheduleMapItemModel> pois = ScheduleMapUtils.filterDayItems(dayPoiList);
@@ -631,7 +632,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
 
         } else {
             // An unknown dayIndex leaves nothing pressed and selectedItem null. Code that does not
-            // check for null, such as onCardMoved or selectFirstItem, would then fail.
+            // check for null, such as onDragFinished, would then fail.
             ScheduleMapItemModel day = ScheduleMapUtils.findDayItem(dayIndex, dayPoiList);
             if (day != null) {
                 day.setPressed(true);
@@ -778,9 +779,10 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
     }
 
     private void selectFirstItem() {
-        // Assumes a list that is not empty and a selectedItem that is not null.
+        // Assumes a list that is not empty; selectedItem is null when loadPoiData found no
+        // requested day.
         ScheduleMapItemModel firstModel = dayPoiList.get(0);
-        selectedItem.setPressed(false);
+        if (selectedItem != null) selectedItem.setPressed(false);
         firstModel.setPressed(true);
         selectedItem = firstModel;
 
@@ -789,9 +791,9 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
     /* ============= 删除逻辑 =============== */
     private void removeItemFromList(ArrayList<ScheduleMapItemModel> models, ScheduleMapItemModel model) {
         for (int i = 0; i < models.size(); i++) {
-            // Matches by item ID and removes only the first match. Items with the same ID, for
-            // example several with ID 0, are left in place.
-            if (models.get(i).getItemID() == model.getItemID()) {
+            // Matches the same instance, as unscheduledPois.remove does, since several items
+            // (day headers, places without an ID) can share an item ID.
+            if (models.get(i) == model) {
                 models.remove(i);
                 break;
             }
@@ -806,7 +808,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
         final GsCustomDialog dialog = new GsCustomDialog(ScheduleGoogleMapActivity.this,
                 R.layout.gs_dialog_loading, R.style.mCustomAlertDialog);
         dialog.setCancelableDialog(false).setViewIsVisible(R.id.dialog_pic, View.GONE)
-                .setTextViewContent(R.id.dialog_text, isDelete ? "正在删除..." : "正在保存..");
+                .setTextViewContent(R.id.dialog_text, isDelete ? "正在删除..." : "正在保存..").show();
         ModuleManager.getMapSender().saveScheduleEditMapData(new DataEvent<UpdateTravelPlanResponse>() {
 
             @Override
@@ -856,9 +858,9 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
     private ScheduleMapItemModel findModelById(int id, double lat, double lng) {
         ScheduleMapItemModel defaultModel = new ScheduleMapItemModel();
         ScheduleMapItemModel model;
-        for (ScheduleMapItemModel item : dayModels) {
+        for (ScheduleMapItemModel item : ScheduleMapUtils.filterPoiItems(dayPoiList)) {
             model = item;
-            if (model.getItemID() == id) {
+            if (model.getItemID() != 0 && model.getItemID() == id) {
                 return model;
             }
             // Items with ID 0 have no server ID and are matched by exact coordinates; the doubles
@@ -869,15 +871,13 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
         }
         for (ScheduleMapItemModel hotel : hotelList) {
             model = hotel;
-            if ((model.getItemID() == id) || (model.getItemID() == 0 && model.getGoogleLat() == lat && model.getGoogleLon() == lng)) {
+            if ((model.getItemID() != 0 && model.getItemID() == id) || (model.getItemID() == 0 && model.getGoogleLat() == lat && model.getGoogleLon() == lng)) {
                 return model;
             }
         }
         for (ScheduleMapItemModel food : foodList) {
             model = food;
-            // The food list is matched by ID alone, and any ID-0 food item matches whatever its
-            // coordinates, so the first such item is returned.
-            if ((model.getItemID() == id) || (model.getItemID() == 0)) {
+            if ((model.getItemID() != 0 && model.getItemID() == id) || (model.getItemID() == 0 && model.getGoogleLat() == lat && model.getGoogleLon() == lng)) {
                 return model;
             }
         }

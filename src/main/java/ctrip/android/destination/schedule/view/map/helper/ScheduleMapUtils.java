@@ -121,9 +121,9 @@ public class ScheduleMapUtils {
                     }
                     //去除小蓝点
                     if (poiItem.getPoiType() != -999) {
-                        // Numbering uses the position in the day's list, so skipped -999 entries
-                        // leave gaps, e.g. types [A, -999, B] give indexes 1 and 3.
-                        poiItem.setPoiIndex(i + 1);
+                        // Numbering counts the POIs kept so far (the day header is the first
+                        // entry), so skipped -999 entries leave no gaps, as with several days.
+                        poiItem.setPoiIndex(returnList.size());
                         poiItem.setItemID(poiItem.getPoiIndex());
                         returnList.add(poiItem);
                     }
@@ -268,12 +268,12 @@ public class ScheduleMapUtils {
                 // The index counts position in the response, including POIs skipped for missing
                 // coordinates.
                 item.setPoiIndex(i + 1);
-                // All four coordinates are parsed even though only one system was checked, so an
-                // empty string in the other system throws NumberFormatException.
-                item.setMarsLat(Double.parseDouble(poiInfo.gdCoordModel.latitude));
-                item.setMarsLon(Double.parseDouble(poiInfo.gdCoordModel.longitude));
-                item.setGoogleLat(Double.parseDouble(poiInfo.ggCoordModel.latitude));
-                item.setGoogleLon(Double.parseDouble(poiInfo.ggCoordModel.longitude));
+                // Only one system was checked above, so an empty string in the other system is
+                // stored as 0, which other methods read as "no location".
+                item.setMarsLat(TextUtils.isEmpty(poiInfo.gdCoordModel.latitude) ? 0 : Double.parseDouble(poiInfo.gdCoordModel.latitude));
+                item.setMarsLon(TextUtils.isEmpty(poiInfo.gdCoordModel.longitude) ? 0 : Double.parseDouble(poiInfo.gdCoordModel.longitude));
+                item.setGoogleLat(TextUtils.isEmpty(poiInfo.ggCoordModel.latitude) ? 0 : Double.parseDouble(poiInfo.ggCoordModel.latitude));
+                item.setGoogleLon(TextUtils.isEmpty(poiInfo.ggCoordModel.longitude) ? 0 : Double.parseDouble(poiInfo.ggCoordModel.longitude));
                 returnList.add(item);
             }
         }
@@ -514,10 +514,10 @@ public class ScheduleMapUtils {
 
 
                     String ret = " ";
-                    // The cast truncates toward zero, so 999.7 m stays in metres and prints as
-                    // "1000米"; -1 (unknown coordinates) falls to the next test and leaves the
-                    // label as a single space.
-                    if ((int) distanceD >= 1000) {//小于1公里，不转换
+                    // Compared after rounding, so 999.7 m reads "1.0公里", not "1000米"; -1
+                    // (unknown coordinates) falls to the next test and leaves the label as a
+                    // single space.
+                    if (Math.round(distanceD) >= 1000) {//小于1公里，不转换
 
                         // Rounds metres to whole tens, then scales to km with two decimals, e.g.
                         // 12345 m becomes 1235 tens and then 12.35 km.
