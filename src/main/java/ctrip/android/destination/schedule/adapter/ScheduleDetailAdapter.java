@@ -146,6 +146,9 @@ public class ScheduleDetailAdapter extends CompatArrayAdapter<ScheduleDetailUIVi
                     case 3:
                         poiViewHolder.typeIconView.setImageResource(R.drawable.schedule_poi_food_icon);
                         break;
+                    default:
+                        poiViewHolder.typeIconView.setImageDrawable(null);
+                        break;
                 }
                 break;
             case DISTANCE_TYPE:

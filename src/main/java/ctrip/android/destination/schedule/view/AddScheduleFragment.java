@@ -154,13 +154,18 @@ public class AddScheduleFragment extends GSBaseFragment {
             ArrayList<ScheduleTravelViewModel> resultList = (ArrayList<ScheduleTravelViewModel>) data.getExtras().getSerializable("KEY_LIST");
             List<SchedulePoiSummaryUIModel> poiSummaryUIModelList = new ArrayList<>();
             for (ScheduleTravelViewModel travelModel : resultList) {
+                boolean chosen = false;
+                for (SchedulePoiSummaryUIModel selected : selectedPois) {
+                    chosen |= selected.globalPoiId == travelModel.globalPoiId;
+                }
+                if (chosen) continue;
                 SchedulePoiSummaryUIModel poiSummaryUIModel = new SchedulePoiSummaryUIModel();
                 poiSummaryUIModel.poiName = travelModel.name;
                 poiSummaryUIModel.globalPoiId = travelModel.globalPoiId;
                 poiSummaryUIModelList.add(poiSummaryUIModel);
             }
-            // No duplicate check is made, so a POI chosen both here and in search appears twice in
-            // the returned list.
+            // A POI already chosen here is skipped, so one chosen both here and in search is
+            // returned once.
             selectedPois.addAll(poiSummaryUIModelList);
         }
     }

@@ -400,7 +400,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
         switch (resourceModel.poiType) {
             //景点
             case 0:
-                GSH5Util.goByHybirdUrl(this, "", "destination/ttd/index.html#%s/%d/%d.html?hideBrandTip=1?fromtype=1", new Object[]{"sight", 0, resourceModel.resourceId});
+                GSH5Util.goByHybirdUrl(this, "", "destination/ttd/index.html#%s/%d/%d.html?hideBrandTip=1&fromtype=1", new Object[]{"sight", 0, resourceModel.resourceId});
                 break;
             //吃
             case 3:

@@ -85,7 +85,7 @@ public class ScheduleDetailActivityTest extends ServerTestSupport {
         assertEquals("通过悦游行程决策器定制了行程，分享给你。 https://m.travel.example/webapp/you/journeys/package/1.html",
                 send.getStringExtra(Intent.EXTRA_TEXT));
         list.performItemClick(null, 1, 1);
-        assertEquals("hybrid://webapp/destination/ttd/index.html#sight/0/11.html?hideBrandTip=1?fromtype=1",
+        assertEquals("hybrid://webapp/destination/ttd/index.html#sight/0/11.html?hideBrandTip=1&fromtype=1",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         click(activity.findViewById(R.id.cancel_schedule));

@@ -33,6 +33,7 @@ import ctrip.android.destination.sender.destination.inter.ModuleManager;
 import ctrip.android.destination.view.base.GSBaseFragment;
 import ctrip.android.destination.view.cityselect.GSCitySelectFragment;
 import ctrip.android.destination.view.common.GSGenericFragmentActivity;
+import ctrip.android.destination.view.support.Checker;
 import ctrip.android.destination.view.util.TraceUtil;
 import ctrip.android.destination.view.widget.FrameLayout4Loading;
 import ctrip.base.logical.component.CtripBaseApplication;
@@ -202,8 +203,8 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
         // The adapter is made only once, so a recreated view keeps showing the same poiList.
         if (poiAdapter == null) {
             poiAdapter = new PoiAddAdapter(activity, poiList, callback);
-            poiListView.setAdapter(poiAdapter);
         }
+        poiListView.setAdapter(poiAdapter);
 
         poiTypeItems = AddPoiHelper.defaultPoiTypes();
 
@@ -477,6 +478,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
         DataEvent<TravelPlanGetPoisFromUserOrderResponse> event = new DataEvent<TravelPlanGetPoisFromUserOrderResponse>() {
             @Override
             public void onSuccess(Object response) {
+                if (Checker.needBreak(PlanAddScheduleFragment.this)) return;
                 handleResponse((TravelPlanGetPoisFromUserOrderResponse) response);
             }
 
@@ -522,6 +524,7 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
 
             @Override
             public void onFail(int errorCode, ResponseModel responseModel) {
+                if (Checker.needBreak(PlanAddScheduleFragment.this)) return;
                 poiListView.resetAll();
                 poiListView.onLoadMoreComplete();
                 loadingLayout.showExceptionView(responseModel);
@@ -622,8 +625,8 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
 
     public void onDestroy() {
         super.onDestroy();
-        // These fields are nulled when the fragment is destroyed. Any callback or result that
-        // arrives after this point would find them null.
+        // These fields are nulled when the fragment is destroyed. A user-order reply that arrives
+        // after this point stops before reading them.
         districtItems = null;
         poiTypeItems = null;
         districtMap = null;
@@ -666,11 +669,13 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
                 ScheduleSelectItemModel selectItemModel = new ScheduleSelectItemModel();
                 selectItemModel.name = bundle.getString("name");
                 selectItemModel.districtId = bundle.getInt("id");
-                districtItems.addFirst(selectItemModel);
-                districtMap.put(selectItemModel.districtId, selectItemModel);
+                if (!districtMap.containsKey(selectItemModel.districtId)) {
+                    districtItems.addFirst(selectItemModel);
+                    districtMap.put(selectItemModel.districtId, selectItemModel);
+                }
 
                 selectedDistrict.isChecked = false;
-                selectedDistrict = selectItemModel;
+                selectedDistrict = districtMap.get(selectItemModel.districtId);
                 selectedDistrict.isChecked = true;
                 firstLabel.setText(selectedDistrict.name);
 

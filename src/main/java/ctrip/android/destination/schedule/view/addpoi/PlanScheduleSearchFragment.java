@@ -124,9 +124,9 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
                 showResult((TravelPlanSearchPoiResponse) event);
             }
             public void showResult(TravelPlanSearchPoiResponse response) {
-                // A null response returns before hideProgress, so the progress indicator stays
-                // shown.
+                // A null response hides the progress indicator and leaves the list as it is.
                 if (response == null) {
+                    hideProgress();
                     return;
                 }
                 hideProgress();

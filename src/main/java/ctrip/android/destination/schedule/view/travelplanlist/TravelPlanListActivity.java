@@ -274,11 +274,12 @@ public class TravelPlanListActivity extends FragmentActivity implements AdapterV
                 planResponse = result;
                 planUIModel = CityDataLoader.buildTravelPlanListModel(result);//load数据,填充列表
                 // An empty plan hides the whole content area instead of showing an empty list, and
-                // map and share stay hidden.
+                // map and share stay hidden; a plan with points shows it again.
                 if (planUIModel.uiShowPoiList == null || planUIModel.uiShowPoiList.isEmpty()) {
                     contentView.setVisibility(View.GONE);
                     loadingView.hideLoadingView();
                 } else {
+                    contentView.setVisibility(View.VISIBLE);
                     listView.setAdapter(adapter);
                     adapter.setUiModel(planUIModel);
                     setMapButtonVisible(true);

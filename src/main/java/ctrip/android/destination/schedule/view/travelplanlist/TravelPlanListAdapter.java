@@ -206,7 +206,7 @@ public class TravelPlanListAdapter extends BaseAdapter implements PinnedSectionL
                 ImageLoaderHelper.displayImage(poiUIModel.imgUrl, poiViewHolder.displayImage,
                         AsyncImageLoaderHelper.getCtripDisplayLargeImageOption(), AsyncImageLoaderHelper.getCtripBigImageLoadingListener());
 
-                // Codes with no case here leave the icon that the recycled view already had.
+                // Codes with no case here show no icon, whatever the recycled view had.
                 switch (poiUIModel.poiType) {
                     case 4:
                         poiViewHolder.typeIcon.setImageResource(R.drawable.schedule_poi_flight_icon);
@@ -235,6 +235,9 @@ public class TravelPlanListAdapter extends BaseAdapter implements PinnedSectionL
                         break;
                     case 0:
                         poiViewHolder.typeIcon.setImageResource(R.drawable.schedule_poi_sight_icon);
+                        break;
+                    default:
+                        poiViewHolder.typeIcon.setImageDrawable(null);
                         break;
                 }
                 break;

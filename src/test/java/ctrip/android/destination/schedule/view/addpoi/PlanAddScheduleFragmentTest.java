@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import ctrip.android.destination.business.districtEx.model.ScheduleDistrictSummaryModel;
 import ctrip.android.destination.schedule.R;
@@ -32,10 +39,13 @@ import ctrip.android.destination.schedule.model.ScheduleTravelViewModel;
 import ctrip.android.destination.view.base.GSBaseFragment;
 import ctrip.android.destination.view.cityselect.GSCitySelectFragment;
 import ctrip.android.destination.view.common.GSGenericFragmentActivity;
+import ctrip.android.destination.view.util.GSOkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PlanAddScheduleFragmentTest extends ServerTestSupport {
+
+    private ActivityController<GSGenericFragmentActivity> page;
 
     /** Opens the screen from a plain hosted fragment, with the districts (2 北京, 3 上海) and 天坛 in the plan. */
     private PlanAddScheduleFragment open(String typeName, int... districtIds) throws Exception {
@@ -51,7 +61,9 @@ public class PlanAddScheduleFragmentTest extends ServerTestSupport {
         SchedulePoiSummaryUIModel inPlan = new SchedulePoiSummaryUIModel();
         inPlan.globalPoiId = 1002;
         PlanAddScheduleFragment.goFromScheduleEdit(caller.getFragment(), districts, new ArrayList<>(Arrays.asList(inPlan)), typeName);
-        return hostedFragment(caller, PlanAddScheduleFragment.class);
+        page = Robolectric.buildActivity(GSGenericFragmentActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PlanAddScheduleFragment) page.get().getFragment();
     }
 
     private static ListView list(android.support.v4.app.Fragment fragment, int id) {
@@ -95,6 +107,22 @@ public class PlanAddScheduleFragmentTest extends ServerTestSupport {
         pick(fragment, R.id.second_label_layout, R.id.second_list, "景点");
         waitFor(() -> names(places).equals(Arrays.asList("外滩,上海", "豫园,上海")));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.trip_scene_nodata_view).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheOrdersLoadIgnoresTheirLateReply() throws Exception {
+        Semaphore reply = new Semaphore(0);
+        server.addService("getPoisFromUserOrder", params -> {
+            reply.acquireUninterruptibly();
+            return new JSONObject().fluentPut("poisList", new JSONArray());
+        });
+        open("", 2);
+        waitFor(reply::hasQueuedThreads);
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        reply.release();
+        waitFor(() -> GSOkHttpClient.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -99,10 +99,16 @@ public class TravelPlanListActivityTest extends ServerTestSupport {
     }
 
     @Test
-    public void emptyPlanHidesTheContentAndFailureShowsRetry() throws Exception {
+    public void emptyPlanHidesTheContentTillAReloadHasPointsAndFailureShowsRetry() throws Exception {
         TravelPlanListActivity activity = open(503);
         assertEquals(View.GONE, activity.findViewById(R.id.schedule_detail_context_view).getVisibility());
         assertEquals(View.INVISIBLE, actionBarButton(activity, R.id.shareButton).getVisibility());
+        click(activity.findViewById(R.id.edit_schedule));
+        Intent editIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        server.table("plans").getJSONObject(2).put("days", server.table("plans").getJSONObject(1).getJSONArray("days"));
+        shadowOf(activity).receiveResult(editIntent, Activity.RESULT_OK, new Intent().putExtra("isFinishPrevPage", false));
+        waitFor(() -> list(activity).getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.schedule_detail_context_view).getVisibility());
 
         server.stop();
         TravelPlanListActivity.start(host, 501, "");
