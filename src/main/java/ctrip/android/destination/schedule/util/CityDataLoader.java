@@ -305,9 +305,8 @@ public class CityDataLoader {
      */
     private static String readScheduleCityData(Context context) {
         StringBuffer inchinaAndOverseaData = new StringBuffer();
-        try {
-            InputStream in = context.getResources().openRawResource(R.raw.schedule_districts);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getResources().openRawResource(R.raw.schedule_districts);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
             String readLine = "";
             while ((readLine = br.readLine()) != null) {
                 inchinaAndOverseaData.append(readLine);

@@ -66,7 +66,9 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
     // *************************************************************//
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Pages are not restored after recreation: getItem builds them again from this activity's
+        // city data and sets their callbacks.
+        super.onCreate(null);
         // PageCode and isSlideSwitch are fields inherited from the base activity.
         PageCode = "plantravel_city";
         isSlideSwitch = false;
@@ -168,6 +170,7 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
         findViewById(R.id.schedule_plan_back_btn).setOnClickListener(this);
         chosenCountText = (TextView) findViewById(R.id.hasChoseCityCountTv);
         viewPager = (ViewPager) findViewById(R.id.schedule_city_choose_viewpager);
+        viewPager.setSaveEnabled(false);
         tabIndicator = (ScheduleTabIndicator) findViewById(R.id.schedule_city_choose_indicator);
         tabIndicator.setShowDividingLine(true);
         CityPagerAdapter adapter = new CityPagerAdapter(getSupportFragmentManager());
@@ -219,6 +222,8 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
                                             if (!TextUtils.isEmpty(s.fileHash)) {
                                                 PreferencesHelper.saveScheduleUpdateFileHash(s.fileHash);
                                             }
+                                        } else if (response != null) {
+                                            response.body().close();
                                         }
                                     }
                                 });

@@ -231,12 +231,15 @@ public class CityChoosePoiTagFragment extends GSBaseFragment implements View.OnC
             @Override
             public void onFail(int errorCode, ResponseModel response) {
                 // Only page 1 replaces the screen with the failure view; later pages keep the tags
-                // already shown and just toast.
+                // already shown, toast, and step back so the next tap asks for the failed page again.
                 if (pageIndex == 1) {
                     loadingView.doShowDIYView(98,
                             R.layout.schedule_loading_fail_layout, "网络不给力，请再试试吧", true,
                             FrameLayout4Loading.Emoji.MU);
                 } else {
+                    page = pageIndex - 1;
+                    pageSize = pageIndex == 2 ? 11 : 12;
+                    offset = offset - pageSize;
                     footerProgressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(getActivity(), "网络不给力，请再试试吧",
                             Toast.LENGTH_SHORT).show();

@@ -230,11 +230,18 @@ public class CityChooseSearchFragment extends GSBaseFragment implements
 
 			@Override
 			public void onFail(int errorCode, ResponseModel response) {
+				if (!lastQuery.equals(CityChooseSearchFragment.this.lastQuery)) {
+					return;
+				}
 				loadingView.doShowDIYView(98, R.layout.schedule_loading_fail_layout,
 						"网络不给力，请再试试吧", true, FrameLayout4Loading.Emoji.MU);
 			}
 
 			void handleResults(SearchDistrictsResponse response) {
+				// A response for a query the field no longer holds is dropped.
+				if (!lastQuery.equals(CityChooseSearchFragment.this.lastQuery)) {
+					return;
+				}
 				if (response.districtList.isEmpty()) {
 					emptyView.setVisibility(View.VISIBLE);
 					emptyText.setText("“" + lastQuery + "”");

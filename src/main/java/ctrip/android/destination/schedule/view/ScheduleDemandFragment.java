@@ -294,10 +294,8 @@ public class ScheduleDemandFragment extends GSBaseFragment {
           districtSummaryInfoModels1.add(model);
           // When listed, the nearby district starts out selected.
           model.hasSelected = true;
+          selectedDistrictId = model.districtId;
         }
-        // The nearby id becomes the selected district even when the entry was left out for lack of
-        // a location.
-        selectedDistrictId = model.districtId;
       } else {
         districtSummaryInfoModels1.add(model);
       }

@@ -36,7 +36,7 @@ public class ScheduleTabIndicator extends HorizontalScrollView implements
 	private Runnable scrollRunnable;
 
 	public ScheduleTabIndicator(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@SuppressLint("NewApi")
@@ -75,13 +75,15 @@ public class ScheduleTabIndicator extends HorizontalScrollView implements
 
 	/**
 	 * Only a different pager is bound. Passing the same pager again does nothing, so its tabs are
-	 * not rebuilt. A pager without an adapter throws.
+	 * not rebuilt. A pager without an adapter throws. The pager bound before no longer reports here.
 	 */
 	public void setViewPager(int defaultPage, ViewPager viewPager) {
 		if (this.viewPager != viewPager) {
 			if (viewPager.getAdapter() == null)
 				throw new IllegalStateException(
 						"ViewPager does not have adapter instance.");
+			if (this.viewPager != null)
+				this.viewPager.setOnPageChangeListener(null);
 			this.viewPager = viewPager;
 			// Registers this indicator so swipes on the pager move the tab highlight and reach the
 			// forwarded listener.
@@ -196,6 +198,6 @@ public class ScheduleTabIndicator extends HorizontalScrollView implements
 		for (TabView tabView : tabs) {
 			tabView.getPaint().setFakeBoldText(false);
 		}
-		selectTabView.getPaint().setFakeBoldText(false);
+		selectTabView.getPaint().setFakeBoldText(true);
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import ctrip.android.destination.business.districtEx.model.CommonTagInfoModel;
 import ctrip.android.destination.business.districtEx.model.ScheduleCityInfoModel;
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.ServerTestSupport;
+import ctrip.android.destination.schedule.widget.ScheduleTabIndicator;
 import ctrip.android.destination.sender.destination.help.PreferencesHelper;
 import ctrip.android.destination.view.util.GSOkHttpClient;
 
@@ -113,6 +116,23 @@ public class CityChooseFlowTest extends ServerTestSupport {
         assertEquals("(已选 2 项)", count(pager));
         assertFalse(tapCity(pager, "北京").isSelected);
         assertEquals("(已选 1 项)", count(pager));
+
+        ScheduleTabIndicator tabs = new ScheduleTabIndicator(pager);
+        tabs.setViewPager(0, (ViewPager) pager.findViewById(R.id.schedule_city_choose_viewpager));
+        assertEquals(Arrays.asList("国内", "海外"), visibleTexts(tabs));
+    }
+
+    @Test
+    public void picksCountAfterRecreation() throws Exception {
+        CityChoosePagerActivity.start(host);
+        ActivityController<CityChoosePagerActivity> controller = Robolectric.buildActivity(CityChoosePagerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CityChoosePagerActivity pager = controller.get();
+        assertTrue(tapCity(pager, "北京").isSelected);
+        assertEquals("(已选 1 项)", count(pager));
+        click(pager, R.id.schedule_next_step_view);
+        assertTrue(visibleTexts(hostedFragment(pager, CityHasChosenFragment.class).getView()).contains("北京"));
     }
 
     @Test
@@ -190,6 +210,12 @@ public class CityChooseFlowTest extends ServerTestSupport {
         click(loading.getChildAt(loading.getChildCount() - 1));
         waitFor(() -> visibleTexts(search.getView()).contains("曼谷, 泰国"));
         assertFalse(visibleTexts(search.getView()).contains("网络不给力，请再试试吧"));
+
+        input.setText("日本");
+        input.setText("");
+        Dispatcher calls = GSOkHttpClient.getInstance().getOkHttpClient().getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        assertEquals(0, resultList(search).getCount());
     }
 
     @Test
@@ -270,6 +296,10 @@ public class CityChooseFlowTest extends ServerTestSupport {
         final CityChoosePoiTagFragment fragment = openTags();
         assertEquals(12, tags(fragment).size());
         assertEquals("不限", tags(fragment).get(0).tagName);
+        stopServerForNow();
+        click(fragment.getView().findViewById(R.id.more_option_btn));
+        waitFor(() -> "网络不给力，请再试试吧".equals(ShadowToast.getTextOfLatestToast()));
+        startServerAgain();
         click(fragment.getView().findViewById(R.id.more_option_btn));
         // 北京 and 东京 have neither 海岛 (三亚) nor 古镇 (上海, 杭州)
         waitFor(() -> tags(fragment).size() == 13);

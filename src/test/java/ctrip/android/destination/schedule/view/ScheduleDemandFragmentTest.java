@@ -109,6 +109,9 @@ public class ScheduleDemandFragmentTest extends ServerTestSupport {
         GridView areas = grid(fragment, R.id.area_list_gv);
         assertEquals(4, areas.getCount());
         assertEquals("北京", ((SheduleDistrictSummaryInfoModel) areas.getItemAtPosition(0)).name);
+        fragment.getView().findViewById(R.id.shedule_recommend_btn).performClick();
+        assertEquals("hybrid://webapp/destination/journey/index.html#journeys/searchlist.html?days=1&desttype=0&theme=100&lat=0.0&lon=0.0",
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getDataString());
     }
 
     @Test
