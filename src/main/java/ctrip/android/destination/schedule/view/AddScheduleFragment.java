@@ -429,7 +429,7 @@ public class AddScheduleFragment extends GSBaseFragment {
      * @param district 所选城市
      * @param sort 所选类型
      */
-    private void loadPois(final ScheduleSelecterItemModel district,ScheduleSelecterItemModel sort){
+    private void loadPois(final ScheduleSelecterItemModel district,final ScheduleSelecterItemModel sort){
         // The full-screen loading view is shown only for the first page; later pages rely on the
         // list's bottom loading indicator.
         if(pageIndex == DEFALUT_INDEX) {
@@ -443,6 +443,8 @@ public class AddScheduleFragment extends GSBaseFragment {
                     }
 
                     public void handleResponse(SearchPoiListResponse response) {
+                        // A reply for a district or sort that is no longer selected is dropped.
+                        if (district != selectedDistrict || sort != selectedSort) return;
                         loadingView.hideLoadingView();
                         if(response==null){
                             // A null response resets the footer and ends loading without touching
@@ -506,6 +508,7 @@ public class AddScheduleFragment extends GSBaseFragment {
 
                     @Override
                     public void onFail(int state, ResponseModel response) {
+                        if (district != selectedDistrict || sort != selectedSort) return;
                         contentList.resetAll();
                         contentList.onLoadMoreComplete();
                         loadingView.showExceptionView(response);

@@ -224,6 +224,10 @@ public class CityChooseFragment extends GSBaseFragment implements AdapterView.On
                 if (interruptFlag) {// 如果中断显示City
                     if (cityInfoModel.isSelected) {// 如果已经选中
                         deselectCity(view, textView, cityInfoModel, category);
+                        mCategoryAdapter.notifyDataSetChanged();
+                        if (callback != null) {
+                            callback.onChosenCitiesChanged();
+                        }
                     }
                 } else {
                     if (cityInfoModel.isSelected) {// 如果已经选中

@@ -37,6 +37,7 @@ import ctrip.android.view.h5.util.H5Global;
 import ctrip.base.core.util.CheckDoubleClick;
 import ctrip.business.viewmodel.ResponseModel;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -57,14 +58,14 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
     public static final String TIP_FLAG = "schedule_edit_plan_tip_flag";
     private View tipView;
     String selectedItemId = "";
-    private static Activity hostActivity;
+    private static WeakReference<Activity> hostActivity;
 
     /**
-     * The host activity is kept in a static field so that a successful delete can finish it too.
+     * The host activity is weakly kept in a static field so that a successful delete can finish it too.
      * Request code 1 is the same value as REQUEST_CODE.
      */
     public static void go(Activity activity, Bundle bundle) {
-        hostActivity = activity;
+        hostActivity = new WeakReference<>(activity);
         GSGenericFragmentActivity.startForResult(activity, 1, ScheduleEditPlanFragment.class, bundle);
     }
     
@@ -343,6 +344,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
 
            }catch (Exception e){
                e.printStackTrace();
+               Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
            }
         }
     }
@@ -378,7 +380,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                     finishCurrentActivity();
                     if(delete){
                         H5Global.h5WebViewCallbackString = "travelPlanListDeleteCallBack";
-                        if(hostActivity != null) hostActivity.finish();
+                        if(hostActivity != null && hostActivity.get() != null) hostActivity.get().finish();
                     }else{
                         H5Global.h5WebViewCallbackString = "travelPlanListUpdateCallBack";
                     }

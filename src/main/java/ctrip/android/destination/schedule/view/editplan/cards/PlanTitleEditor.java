@@ -111,8 +111,8 @@ public class PlanTitleEditor {
     }
 
     /**
-     * Cuts titles to 30 characters. Titles of 27 to 30 characters get a smaller display text size.
-     * A title longer than 30 is cut and keeps its previous size.
+     * Cuts titles to 30 characters. Titles of 27 to 30 characters, cut ones included, get a
+     * smaller display text size; shorter ones get 20sp back.
      */
     public void bind(PlanDayItem item,Object...params) {
         planItem = (PlanItem) item;
@@ -121,8 +121,11 @@ public class PlanTitleEditor {
 
         if(titleText.length() > 30){
             titleText = titleText.substring(0,30);
-        }else if(titleText.length() > 26){
+        }
+        if(titleText.length() > 26){
             displayEdit.setTextSize(18);
+        }else{
+            displayEdit.setTextSize(20);
         }
 
         if(titleListener != null){

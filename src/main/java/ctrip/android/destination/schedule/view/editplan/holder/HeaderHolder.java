@@ -57,11 +57,12 @@ public class HeaderHolder {
 
     public void bindHeader(final PlanDataSource.PlanEntry entry, int... position) {
         title = entry.getTitle();
-        // Titles are capped at 30 characters; those of 27 to 30 get a smaller text size, though a
-        // truncated one does not, and shorter ones get the layout's 20sp back.
+        // Titles are capped at 30 characters; those of 27 to 30, truncated ones included, get a
+        // smaller text size, and shorter ones get the layout's 20sp back.
         if (title.length() > 30) {
             title = title.substring(0, 30);
-        } else if (title.length() > 26) {
+        }
+        if (title.length() > 26) {
             showText.setTextSize(18);
         } else {
             showText.setTextSize(20);
