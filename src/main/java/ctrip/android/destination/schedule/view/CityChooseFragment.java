@@ -124,7 +124,7 @@ public class CityChooseFragment extends GSBaseFragment implements AdapterView.On
         categoryListView.post(new Runnable() {
             @Override
             public void run() {
-                selectedView = (View) categoryListView.getChildAt(0);
+                selectedView = categoryListView.getChildAt(0);
                 selectedCategory = categories.get(0);
                 selectedCategory.isSelected = true;
                 ((TextView) selectedView.findViewById(R.id.category_name)).setTextColor(Color.parseColor("#009ee1"));
