@@ -17,7 +17,6 @@ public class DisplayUtil {
     public static int dpToPxWithMetrics(DisplayMetrics displayMetrics, float dp) {
         // Adding 0.5 before truncating rounds non-negative results to the nearest pixel, e.g. 1dp
         // at density 1.5 gives 2px.
-        int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f);
-        return px;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f);
     }
 }

@@ -94,8 +94,7 @@ public class CityChooseFragment extends GSBaseFragment implements AdapterView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.schedule_city_choose_fragment_layout, null);
-        return view;
+        return inflater.inflate(R.layout.schedule_city_choose_fragment_layout, null);
     }
 
     @Override
