@@ -138,15 +138,15 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
         } else if (requestCode == 2) {
             // 从已选城市结果返回
             Bundle bundle = data.getExtras();
-            ArrayList<ScheduleCityInfoModel> hasChosenCities = (ArrayList<ScheduleCityInfoModel>) bundle.getSerializable("KEY_LIST");
-            if (hasChosenCities != null) {
+            ArrayList<ScheduleCityInfoModel> removedCities = (ArrayList<ScheduleCityInfoModel>) bundle.getSerializable("KEY_LIST");
+            if (removedCities != null) {
                 // 查找并解除国内、海外中这些已被选中的城市
-                unmarkSelected(hasChosenCities, domesticFragment, cityData.inchinaList);
-                unmarkSelected(hasChosenCities, overseaFragment, cityData.overseaList);
+                unmarkSelected(removedCities, domesticFragment, cityData.inchinaList);
+                unmarkSelected(removedCities, overseaFragment, cityData.overseaList);
 
                 // Removes cities that were added directly from search, since they are not in any
                 // category list for unmarkSelected to match.
-                removeExcluded(hasChosenCities);
+                removeExcluded(removedCities);
             }
         }
         // refresh
@@ -273,12 +273,12 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
     /**
      * 查找并解除国内、海外中这些已被选中的城市
      */
-    private void unmarkSelected(ArrayList<ScheduleCityInfoModel> hasChosenCities, CityChooseFragment fragment,
+    private void unmarkSelected(ArrayList<ScheduleCityInfoModel> removedCities, CityChooseFragment fragment,
                                 ArrayList<ScheduleCategoryInfoModel> categories) {
         for (ScheduleCategoryInfoModel category : categories) {
             for (ScheduleGroupInfoModel group : category.groupsList) {
                 for (ScheduleCityInfoModel city : group.citiesList) {
-                    for (ScheduleCityInfoModel cityInfoModel : hasChosenCities) {
+                    for (ScheduleCityInfoModel cityInfoModel : removedCities) {
                         // Every copy matching cid and name is unselected, including copies in
                         // other categories. No break is used, so all copies are found.
                         if (cityInfoModel.cid == city.cid && cityInfoModel.name.equals(city.name)) {
@@ -306,17 +306,17 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
     }
 
     // 从海外已选列表中移除被取消选中的、单独添加的城市
-    private void removeExcluded(ArrayList<ScheduleCityInfoModel> hasChosenCities) {
+    private void removeExcluded(ArrayList<ScheduleCityInfoModel> removedCities) {
         ArrayList<ScheduleCityInfoModel> excludeCities = new ArrayList<ScheduleCityInfoModel>();
         ArrayList<ScheduleCityInfoModel> overseas = overseaFragment.getHasChosenCities();
         if (!overseas.isEmpty()) {
-            for (ScheduleCityInfoModel hasChosenCity : hasChosenCities) {
+            for (ScheduleCityInfoModel removedCity : removedCities) {
                 for (ScheduleCityInfoModel chosenCity : overseas) {
                     // Only cities flagged by the search path are compared, and they are matched by
                     // name alone.
-                    if (hasChosenCity.isExcluded && chosenCity.isExcluded) {
+                    if (removedCity.isExcluded && chosenCity.isExcluded) {
                         // 排除重复的
-                        if (hasChosenCity.name.equals(chosenCity.name)) {
+                        if (removedCity.name.equals(chosenCity.name)) {
                             excludeCities.add(chosenCity);
                         }
                     }
