@@ -294,15 +294,15 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
 
     // 判断该城市是否已经选中
     private boolean isChosen(ScheduleCityInfoModel selectedCity) {
-        boolean sig = false;
+        boolean found = false;
         ArrayList<ScheduleCityInfoModel> hasChosenCities = getAllChosenCities();
         for (ScheduleCityInfoModel city : hasChosenCities) {
             if (selectedCity.cid == city.cid && selectedCity.name.equals(city.name)) {
-                sig = true;
+                found = true;
                 break;
             }
         }
-        return sig;
+        return found;
     }
 
     // 从海外已选列表中移除被取消选中的、单独添加的城市
