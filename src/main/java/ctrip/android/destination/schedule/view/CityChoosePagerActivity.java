@@ -189,8 +189,8 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(Object data) {
-                QueryFileUpdatesResponse s = (QueryFileUpdatesResponse) data;
-                if (!TextUtils.isEmpty(s.fileUrl)) {
+                QueryFileUpdatesResponse fileUpdates = (QueryFileUpdatesResponse) data;
+                if (!TextUtils.isEmpty(fileUpdates.fileUrl)) {
                     OkHttpClient okHttpClient = GSOkHttpClient.getInstance().getOkHttpClient();
                     // These timeouts are set on the shared client from GSOkHttpClient, so they
                     // apply to every other call made through it too.
@@ -201,7 +201,7 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
                     try {
                         Request request = new Request
                                 .Builder()
-                                .url(s.fileUrl)
+                                .url(fileUpdates.fileUrl)
                                 .get()
                                 .build();
                         GSOkHttpClient.getInstance().getOkHttpClient()
@@ -219,8 +219,8 @@ public class CityChoosePagerActivity extends GSBaseActivity implements View.OnCl
                                             // non-success responses leave the previously saved
                                             // data and hash unchanged.
                                             PreferencesHelper.saveScheduleCityData(response.body().string());
-                                            if (!TextUtils.isEmpty(s.fileHash)) {
-                                                PreferencesHelper.saveScheduleUpdateFileHash(s.fileHash);
+                                            if (!TextUtils.isEmpty(fileUpdates.fileHash)) {
+                                                PreferencesHelper.saveScheduleUpdateFileHash(fileUpdates.fileHash);
                                             }
                                         } else if (response != null) {
                                             response.body().close();
