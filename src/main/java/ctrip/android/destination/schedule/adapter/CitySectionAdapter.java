@@ -50,9 +50,9 @@ public class CitySectionAdapter extends BaseAdapter implements PinnedSectionAndR
     }
 
     @Override
-    public boolean isItemViewTypePinned(int position) {
+    public boolean isItemViewTypePinned(int viewType) {
         // The list passes the view type: the country headers (0) are pinned.
-        return position == 0;
+        return viewType == 0;
     }
 
     @Override
