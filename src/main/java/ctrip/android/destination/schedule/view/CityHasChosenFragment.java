@@ -146,8 +146,8 @@ public class CityHasChosenFragment extends GSBaseFragment implements
     private void addFooter(GridViewWithHeaderAndFooter view) {
         footerView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.schedule_city_choose_has_chosen_footer_layout, null);
-        TextView moreOptionLayout = (TextView) footerView.findViewById(R.id.schedule_city_choose_add_btn);
-        moreOptionLayout.setOnClickListener(this);
+        TextView addCityButton = (TextView) footerView.findViewById(R.id.schedule_city_choose_add_btn);
+        addCityButton.setOnClickListener(this);
         view.addFooterView(footerView);
     }
 
