@@ -58,32 +58,32 @@ public class CityDataLoader {
             topLine.viewType = TravelPlanListViewType.TOP;
             travelPlanListAllUIModel.uiShowPoiList.add(topLine);
 
-            TravelPlanListItemUIModel travelPlanListItemUIModel = null;
+            TravelPlanListItemUIModel previousDayHeader = null;
             for (int i = 0; i < response.travelPlanDayDetailsList.size(); i++) {
                 TravelPlanDayDetailModel dayDetailModel = response.travelPlanDayDetailsList.get(i);
                 TravelPlanListItemUIModel dayHeader = new TravelPlanListItemUIModel();
                 dayHeader.viewType = TravelPlanListViewType.HEADER;
                 // Day numbers are 1-based, so index 0 becomes "DAY1".
                 dayHeader.headerLabel = "DAY" + (i + 1);
-                String distinctDay = "";
-                String list = "";
+                String lastDistrict = "";
+                String districtNames = "";
                 // Only consecutive repeats of a district are collapsed, so districts A, A, B, A
                 // give "A-B-A".
                 for (int j = 0; j < dayDetailModel.poiInfosList.size(); j++) {
                     String value = dayDetailModel.poiInfosList.get(j).districtName;
-                    if (!distinctDay.equals(value)) {
-                        list += ((TextUtils.isEmpty(list) ? "" : "-") + value);
-                        distinctDay = value == null ? distinctDay : value;
+                    if (!lastDistrict.equals(value)) {
+                        districtNames += ((TextUtils.isEmpty(districtNames) ? "" : "-") + value);
+                        lastDistrict = value == null ? lastDistrict : value;
                     }
                 }
-                String listStr;
+                String headerDesc;
                 // Fall back to the previous day's districts when this day has none
-                if (TextUtils.isEmpty(list))
-                    listStr = (travelPlanListItemUIModel == null ? "" : travelPlanListItemUIModel.headerDesc);
+                if (TextUtils.isEmpty(districtNames))
+                    headerDesc = (previousDayHeader == null ? "" : previousDayHeader.headerDesc);
                 else
-                    listStr = list;
+                    headerDesc = districtNames;
 
-                dayHeader.headerDesc = listStr;
+                dayHeader.headerDesc = headerDesc;
                 travelPlanListAllUIModel.uiShowPoiList.add(dayHeader);
 
                 // A memo row is added only when the day has memo text.
@@ -140,7 +140,7 @@ public class CityDataLoader {
 
                 // A following day with no district names reuses this header's text, which may
                 // itself be inherited from an earlier day.
-                travelPlanListItemUIModel = dayHeader;
+                previousDayHeader = dayHeader;
             }
             TravelPlanListItemUIModel bottomLine = new TravelPlanListItemUIModel();
             bottomLine.viewType = TravelPlanListViewType.END;
