@@ -202,10 +202,10 @@ public class CityDataLoader {
     private static ArrayList<SchedulePoiSummaryUIModel> buildPoiSummaryList(GetSchedulePackageResponse response) {
         ArrayList<SchedulePoiSummaryUIModel> list = new ArrayList<>();
         for (SchedulePoiDetailModel item : response.poiList) {
-            SchedulePoiSummaryUIModel obj = new SchedulePoiSummaryUIModel();
-            obj.globalPoiId = item.globalPoiId;
-            obj.poiName = item.name;
-            list.add(obj);
+            SchedulePoiSummaryUIModel summary = new SchedulePoiSummaryUIModel();
+            summary.globalPoiId = item.globalPoiId;
+            summary.poiName = item.name;
+            list.add(summary);
         }
         return list;
     }
