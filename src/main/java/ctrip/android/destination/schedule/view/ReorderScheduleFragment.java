@@ -325,7 +325,7 @@ public class ReorderScheduleFragment extends GSBaseFragment implements View.OnCl
 
                     @Override
                     public void onYes() {
-                        cancelSchedule2();
+                        cancelSchedule();
                     }
 
                     @Override
@@ -380,7 +380,7 @@ public class ReorderScheduleFragment extends GSBaseFragment implements View.OnCl
         }
     }
     
-    private void cancelSchedule2() {
+    private void cancelSchedule() {
         showProcessView(false, "", false, false, "正在保存...", null);
         ModuleManager.getScheduleSender().cancelSchedule(new DataEvent<CancelSchedulePackageResponse>() {
             @Override
@@ -431,7 +431,7 @@ public class ReorderScheduleFragment extends GSBaseFragment implements View.OnCl
                 int count = getPoiCount();
                 // Same empty-list rule as save, but without a second confirmation here.
                 if (count == 0) {
-                    cancelSchedule2();
+                    cancelSchedule();
                 } else {
                     saveSchedulePackage();
                 }

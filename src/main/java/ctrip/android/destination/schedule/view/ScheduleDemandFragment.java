@@ -274,7 +274,7 @@ public class ScheduleDemandFragment extends GSBaseFragment {
   }
 
   private ArrayList<SheduleDistrictSummaryInfoModel> parseDistricts(ArrayList<DistrictSummaryInfoModel> districtSummaryInfoModels) {
-    ArrayList<SheduleDistrictSummaryInfoModel> districtSummaryInfoModels1 = new ArrayList<>();
+    ArrayList<SheduleDistrictSummaryInfoModel> sheduleDistrictSummaryInfoModels = new ArrayList<>();
 
     for (DistrictSummaryInfoModel districtSummaryInfoModel :
             districtSummaryInfoModels) {
@@ -291,17 +291,17 @@ public class ScheduleDemandFragment extends GSBaseFragment {
 
         // The nearby entry is only shown when a location is known
         if (latitude != 0 && longitude != 0) {
-          districtSummaryInfoModels1.add(model);
+          sheduleDistrictSummaryInfoModels.add(model);
           // When listed, the nearby district starts out selected.
           model.hasSelected = true;
           selectedDistrictId = model.districtId;
         }
       } else {
-        districtSummaryInfoModels1.add(model);
+        sheduleDistrictSummaryInfoModels.add(model);
       }
     }
 
-    return districtSummaryInfoModels1;
+    return sheduleDistrictSummaryInfoModels;
   }
 
   private ArrayList<SheduleCommonTagInfoModel> parseTags(ArrayList<CommonTagInfoModel> commonTagInfoModels) {

@@ -235,7 +235,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
         //请求当前行程所有数据
     }
 
-    private void cancelSchedule3() {
+    private void cancelSchedule() {
         final Dialog progressDialog = new GSCommonProgressDialog(this).createDialog("正在取消...");
         progressDialog.show();
 
@@ -296,7 +296,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
                     @Override
                     public void onYes() {
                         TraceUtil.write("c_cancel_list");
-                        cancelSchedule3();
+                        cancelSchedule();
                         //取消操作
                     }
 
@@ -315,7 +315,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
             } else if (R.id.edit_schedule == v.getId()) {
                 //重新编辑行程
                 if (!uiModel.reorderPoiList.isEmpty()) {
-                    dialog = new ScheduleEditDialog(this, new ScheduleEditDialog.Callback2() {
+                    dialog = new ScheduleEditDialog(this, new ScheduleEditDialog.Callback() {
                         @Override
                         public void onEditClick() {
                             TraceUtil.write("c_edit");

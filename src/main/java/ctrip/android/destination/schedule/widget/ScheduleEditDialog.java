@@ -19,9 +19,9 @@ public class ScheduleEditDialog {
 
 	private Dialog dialog;
 	private Context context;
-	private Callback2 callback;
+	private Callback callback;
 	
-	public ScheduleEditDialog(Context context,Callback2 callback) {
+	public ScheduleEditDialog(Context context,Callback callback) {
 		this.context=context;
 		this.callback = callback;
 	}
@@ -57,7 +57,7 @@ public class ScheduleEditDialog {
 		// 点击关闭对话框
 		contentView.findViewById(R.id.schedule_edit_close).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialog!=null&&dialog.isShowing()){
 					dialog.dismiss();
 				}
@@ -65,7 +65,7 @@ public class ScheduleEditDialog {
 		});
 		editView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// callback comes from the constructor and must be non-null by the time a view is
 				// clicked.
 				callback.onEditClick();
@@ -73,7 +73,7 @@ public class ScheduleEditDialog {
 		});
 		subjectView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callback.onSubjectClick();
 			}
 		});
@@ -92,7 +92,7 @@ public class ScheduleEditDialog {
 	 * The view becomes VISIBLE only after the animation ends, so it stays in its prior visibility
 	 * state until then.
 	 */
-	private Animation createAppearAnimation(Context context,final View view2){
+	private Animation createAppearAnimation(Context context,final View view){
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.schedule_anim_scalate_over);
 		animation.setAnimationListener(new AnimationListener() {
 			@Override
@@ -103,12 +103,12 @@ public class ScheduleEditDialog {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				view2.setVisibility(View.VISIBLE);
+				view.setVisibility(View.VISIBLE);
 			}
 		});
 		return animation;
 	}
-	public interface Callback2{
+	public interface Callback{
 		public void onEditClick();
 		public void onSubjectClick();
 	}
