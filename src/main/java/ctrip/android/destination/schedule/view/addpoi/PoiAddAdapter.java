@@ -127,10 +127,10 @@ public class PoiAddAdapter<T> extends ArrayAdapter<T> {
         // line above is also valid here.
         holder.ratingBar.setRating(Float.valueOf(poi.commentScore));
         // Activity, entertainment and hotel items hide the tag row. Every other type keeps it.
-        boolean b = poi.resourceType == TYPE_ACTIVITY ||
+        boolean hideTagLayout = poi.resourceType == TYPE_ACTIVITY ||
                 poi.resourceType == TYPE_ENTERTAINMENT ||
                 poi.resourceType == TYPE_HOTEL;
-        if (b) {
+        if (hideTagLayout) {
             holder.tagLayout.setVisibility(View.GONE);
         } else {
             holder.tagLayout.setVisibility(View.VISIBLE);
