@@ -438,8 +438,8 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
     }
     ModuleManager.getScheduleSender().getPoiSearchList(new DataEvent<SearchPoiListResponse>() {
       @Override
-      public void onSuccess(Object targetClass) {
-        handleSearchResponse((SearchPoiListResponse) targetClass);
+      public void onSuccess(Object response) {
+        handleSearchResponse((SearchPoiListResponse) response);
       }
 
       @Override

@@ -131,12 +131,12 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             locationType = bundle.getString("location");
-            ArrayList districtIds = (ArrayList) bundle.getSerializable(DISTRICTID_LIST);
-            List poiIds = (ArrayList) bundle.getSerializable(REORDER_LIST);
-            if (districtIds != null) {
+            ArrayList districts = (ArrayList) bundle.getSerializable(DISTRICTID_LIST);
+            List pois = (ArrayList) bundle.getSerializable(REORDER_LIST);
+            if (districts != null) {
                 // Each passed district becomes a tab entry, keeping its order. Duplicate ids keep
                 // both entries in the list, but the map holds only the last one.
-                for (ScheduleDistrictSummaryModel sm : (ArrayList<ScheduleDistrictSummaryModel>) districtIds) {
+                for (ScheduleDistrictSummaryModel sm : (ArrayList<ScheduleDistrictSummaryModel>) districts) {
                     ScheduleSelectItemModel item = new ScheduleSelectItemModel();
                     item.name = sm.districtName;
                     item.districtId = sm.districtId;
@@ -155,8 +155,8 @@ public class PlanAddScheduleFragment extends GSBaseFragment {
                 selectedDistrict = districtItems.get(0);
                 selectedDistrict.isChecked = true;
             }
-            if (poiIds != null) {
-                for (SchedulePoiSummaryUIModel sm : (List<SchedulePoiSummaryUIModel>) poiIds) {
+            if (pois != null) {
+                for (SchedulePoiSummaryUIModel sm : (List<SchedulePoiSummaryUIModel>) pois) {
                     selectedPoiMap.put(sm.globalPoiId, sm);
                 }
             }

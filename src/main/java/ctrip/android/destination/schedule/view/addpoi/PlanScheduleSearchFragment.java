@@ -102,9 +102,9 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
         if (Checker.needBreak(getActivity(), editView, listView)) {
             return;
         }
-        final String eventKey = editView.getEditableText().toString();
+        final String keyword = editView.getEditableText().toString();
         showProgress();
-        loadSearchResult(editView, listView, eventKey);
+        loadSearchResult(editView, listView, keyword);
     }
 
     public void setListSelecter() {
@@ -113,15 +113,15 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
         getListView().setDividerHeight(0);
     }
 
-    private void loadSearchResult(final EditText editView, final ListView listView, final String eventKey){
+    private void loadSearchResult(final EditText editView, final ListView listView, final String keyword){
         if (searchAdapter == null) {
             searchAdapter = new PoiAddAdapter(getActivity(), searchResultList,callback);
             listView.setAdapter(searchAdapter);
         }
 
         ModuleManager.getScheduleSender().getTravelPlanPoiSearchList(new DataEvent<TravelPlanSearchPoiResponse>() {
-            public void onSuccess(Object event){
-                showResult((TravelPlanSearchPoiResponse) event);
+            public void onSuccess(Object response){
+                showResult((TravelPlanSearchPoiResponse) response);
             }
             public void showResult(TravelPlanSearchPoiResponse response) {
                 // A null response hides the progress indicator and leaves the list as it is.
@@ -137,7 +137,7 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
                     searchResultList.clear();
                     searchAdapter.notifyDataSetChanged();
                     mEmptyLt.setVisibility(View.GONE);
-                } else if (eventKey.equals(editView.getEditableText().toString())) {
+                } else if (keyword.equals(editView.getEditableText().toString())) {
                     searchResultList.clear();
                     AddPoiHelper.copyToTravelModels(searchResultList, response.poisList);
                     for (ScheduleTravelViewModel viewModel:  searchResultList) {
@@ -157,7 +157,7 @@ public class PlanScheduleSearchFragment  extends DestSearchFragment {
                 }
             }
 
-            public void onFail(int requestId, ResponseModel responseModel) {
+            public void onFail(int errorCode, ResponseModel responseModel) {
                 hideProgress();
                 // On failure the list is emptied and the empty view is shown with no text.
                 searchResultList.clear();
