@@ -473,9 +473,7 @@ public class AddScheduleFragment extends GSBaseFragment {
                             travelAdapter.clear();
                             travelItems.clear();
                         }
-                        // The raw-type double cast lets response.poiList be read as
-                        // SearchPoiListItemModel items whatever its declared element type.
-                        ArrayList<SearchPoiListItemModel> poiList = (ArrayList<SearchPoiListItemModel>) (ArrayList) response.poiList;
+                        ArrayList<SearchPoiListItemModel> poiList = response.poiList;
                         for (SearchPoiListItemModel poi : poiList) {
                             ScheduleTravelViewModel travelModel = new ScheduleTravelViewModel();
                             travelModel.globalPoiId =  poi.globalPoiId;

@@ -346,7 +346,7 @@ public class ScheduleDetailActivity extends FragmentActivity implements View.OnC
                 // element of a different type, is caught and only logged.
                 try {
                     ShareInfoModel model = new ShareInfoModel(); //分享model
-                    SchedulePoiDetailModel detailModel = (SchedulePoiDetailModel) response.poiList.get(0);
+                    SchedulePoiDetailModel detailModel = response.poiList.get(0);
                     model.imgUrl = detailModel.imgUrl;
                     model.title = scheduleName;
                     model.shareUrl = response.shareUrl;
