@@ -438,8 +438,7 @@ public class AddScheduleFragment extends GSBaseFragment {
                 ModuleManager.getScheduleSender().getPoiSearchList(new DataEvent<SearchPoiListResponse>(){
                     @Override
                     public void onSuccess(Object param) {
-                        SearchPoiListResponse poiListResponse = (SearchPoiListResponse)param;
-                        handleResponse(poiListResponse);
+                        handleResponse((SearchPoiListResponse)param);
                     }
 
                     public void handleResponse(SearchPoiListResponse response) {
@@ -473,8 +472,7 @@ public class AddScheduleFragment extends GSBaseFragment {
                             travelAdapter.clear();
                             travelItems.clear();
                         }
-                        ArrayList<SearchPoiListItemModel> poiList = response.poiList;
-                        for (SearchPoiListItemModel poi : poiList) {
+                        for (SearchPoiListItemModel poi : response.poiList) {
                             ScheduleTravelViewModel travelModel = new ScheduleTravelViewModel();
                             travelModel.globalPoiId =  poi.globalPoiId;
                             travelModel.districtId = poi.districtId;
