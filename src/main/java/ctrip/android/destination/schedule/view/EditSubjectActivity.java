@@ -104,7 +104,7 @@ public class EditSubjectActivity extends GSBaseActivity implements View.OnClickL
         // The limit counts UTF-16 chars of the untrimmed text; 500 passes, 501 is rejected before
         // any request.
         if (note.length() > 500) {
-            Toast.makeText(this, "今日备忘不要超过500字", 0).show();
+            Toast.makeText(this, "今日备忘不要超过500字", Toast.LENGTH_SHORT).show();
         } else {
             showProcessView(false, "", false, false, "正在保存...", null);
             // The stored reorder list is sent back unchanged, so only the note is edited here.
@@ -125,7 +125,7 @@ public class EditSubjectActivity extends GSBaseActivity implements View.OnClickL
                     if (respModel.isSuccess) {
                         returnResult();
                     } else {
-                        Toast.makeText(EditSubjectActivity.this, "保存失败!", 0).show();
+                        Toast.makeText(EditSubjectActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 
@@ -138,7 +138,7 @@ public class EditSubjectActivity extends GSBaseActivity implements View.OnClickL
                         return;
                     }
                     
-                    Toast.makeText(EditSubjectActivity.this, "保存失败!", 0).show();
+                    Toast.makeText(EditSubjectActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
                 }
             }, packageId, note, requestId, CityDataLoader.toPoiSummaryModels(packageModel.reorderPoiList));
         }

@@ -103,7 +103,7 @@ public class ReorderScheduleFragment extends GSBaseFragment implements View.OnCl
         ReorderDragController controller = new ReorderDragController(listView);
         // Drags begin from the touch point that startDragPosition accepts; removal by swipe is
         // off, deletion goes through the dash icon only.
-        controller.setDragInitMode(0);
+        controller.setDragInitMode(DragSortController.ON_DOWN);
         controller.setRemoveEnabled(false);
         
         listView.setOnTouchListener(controller);
