@@ -259,8 +259,8 @@ public final class EditPlanUtils {
 
         if(subList != null && !subList.isEmpty()) {
             for(int i = 0; i < subList.size(); ++i) {
-                if(!TextUtils.isEmpty(((ScheduleTravelViewModel)subList.get(i)).districtName)) {
-                    districtList.add(((ScheduleTravelViewModel)subList.get(i)).districtName);
+                if(!TextUtils.isEmpty(subList.get(i).districtName)) {
+                    districtList.add(subList.get(i).districtName);
                 }
             }
 
@@ -297,7 +297,7 @@ public final class EditPlanUtils {
         StringBuilder sb = new StringBuilder();
 
         for(int i = 0; i < names.size(); ++i) {
-            String district = (String)names.get(i);
+            String district = names.get(i);
             if(!TextUtils.isEmpty(district)) {
                 sb.append(district);
                 if(i != names.size() - 1) {
@@ -318,7 +318,7 @@ public final class EditPlanUtils {
         if(strings != null && !strings.isEmpty()) {
             for(int i = 0; i < strings.size(); ++i) {
                 if(i == strings.size() - 1) {
-                    lastString = (String)strings.get(i);
+                    lastString = strings.get(i);
                 }
             }
         }
@@ -332,7 +332,7 @@ public final class EditPlanUtils {
      */
     public static void reindexItems(ArrayList<PlanItem> items) {
         for(int i = 0; i < items.size(); ++i) {
-            ((PlanItem)items.get(i)).setItemType(i);
+            items.get(i).setItemType(i);
         }
 
     }
@@ -345,7 +345,7 @@ public final class EditPlanUtils {
         int index = indexOfItem(items, dayItem);
         if(dayItem.getGroupType() != 1) {
             for(int i = index - 1; i > 0; --i) {
-                if(((PlanItem)items.get(i)).getGroupType() == 1) {
+                if(items.get(i).getGroupType() == 1) {
                     return i;
                 }
             }
@@ -410,7 +410,7 @@ public final class EditPlanUtils {
             } while(data.getGroupType() != 1);
         } while(!data.getDayNumber().equals(String.valueOf(day)));
 
-        return indexOfItem(items, (PlanDayItem)data);
+        return indexOfItem(items, data);
     }
 
     /**
@@ -421,7 +421,7 @@ public final class EditPlanUtils {
         ArrayList planPois = new ArrayList();
 
         int dayIndex;
-        for(dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size() && ((PlanItem)items.get(dayIndex)).getGroupType() == 2 && ((PlanItem)items.get(dayIndex)).poiType != -999; ++dayIndex) {
+        for(dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size() && items.get(dayIndex).getGroupType() == 2 && items.get(dayIndex).poiType != -999; ++dayIndex) {
             planPois.add(items.get(dayIndex));
         }
 
@@ -436,7 +436,7 @@ public final class EditPlanUtils {
         ArrayList planItems = new ArrayList();
 
         for(int dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size(); ++dayIndex) {
-            if(((PlanItem)items.get(dayIndex)).getGroupType() == 1) {
+            if(items.get(dayIndex).getGroupType() == 1) {
                 break;
             }
 
@@ -452,7 +452,7 @@ public final class EditPlanUtils {
      */
     public static PlanItem findNextFooter(ArrayList<PlanItem> items, PlanDayItem dayItem) {
         for(int dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size(); ++dayIndex) {
-            PlanItem data = (PlanItem)items.get(dayIndex);
+            PlanItem data = items.get(dayIndex);
             if(data.getGroupType() == 4) {
                 return data;
             }
@@ -468,7 +468,7 @@ public final class EditPlanUtils {
     public static int countPoisAfter(ArrayList<PlanItem> items, PlanDayItem dayItem) {
         int count = 0;
 
-        for(int dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size() && ((PlanItem)items.get(dayIndex)).getGroupType() == 2; ++dayIndex) {
+        for(int dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size() && items.get(dayIndex).getGroupType() == 2; ++dayIndex) {
             ++count;
         }
 
@@ -483,9 +483,9 @@ public final class EditPlanUtils {
         int count = 0;
 
         for(int dayIndex = indexOfItem(items, dayItem) + 1; dayIndex < items.size(); ++dayIndex) {
-            if(((PlanItem)items.get(dayIndex)).getGroupType() == 2 && ((PlanItem)items.get(dayIndex)).poiType != -999) {
+            if(items.get(dayIndex).getGroupType() == 2 && items.get(dayIndex).poiType != -999) {
                 ++count;
-            } else if(((PlanItem)items.get(dayIndex)).getGroupType() == 4) {
+            } else if(items.get(dayIndex).getGroupType() == 4) {
                 break;
             }
         }
@@ -500,7 +500,7 @@ public final class EditPlanUtils {
     public static ArrayList getPoiIndicesAfter(ArrayList<PlanItem> items, PlanDayItem dayItem) {
         ArrayList planPois = new ArrayList();
 
-        for(int count = indexOfItem(items, dayItem) + 1; count < items.size() && ((PlanItem)items.get(count)).getGroupType() == 2; ++count) {
+        for(int count = indexOfItem(items, dayItem) + 1; count < items.size() && items.get(count).getGroupType() == 2; ++count) {
             planPois.add(Integer.valueOf(count));
         }
 
@@ -517,7 +517,7 @@ public final class EditPlanUtils {
         ArrayList districtNames = new ArrayList();
 
         for(int i = index + 1; i < items.size(); ++i) {
-            PlanItem item = (PlanItem)items.get(i);
+            PlanItem item = items.get(i);
             if(item.getGroupType() == 4) {
                 break;
             }
@@ -594,7 +594,7 @@ public final class EditPlanUtils {
         int transportMask = 1;
 
         for(int i = 0; i < days.size() && transportMask != 8; ++i) {
-            PlanItem dayItem = (PlanItem)days.get(i);
+            PlanItem dayItem = days.get(i);
             if(dayItem.getGroupType() == 2 && dayItem.poiType != -999) {
                 if(dayItem.poiType == 9) {
                     if(transportMask == 1) {
