@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.destination.business.districtEx.GetTravelPlanDetailResponse;
-import ctrip.android.destination.business.districtEx.model.TravelPlanDayDetailModel;
 import ctrip.android.destination.schedule.R;
 import ctrip.android.destination.schedule.util.CityDataLoader;
 import ctrip.android.destination.schedule.util.ScheduleInitializer;
@@ -219,7 +218,7 @@ public class TravelPlanListActivity extends FragmentActivity implements AdapterV
                                     // own default.
                                     if (planResponse != null
                                             && planResponse.travelPlanDayDetailsList.size() > 0
-                                            && ((TravelPlanDayDetailModel) planResponse.travelPlanDayDetailsList.get(0)).poiInfosList.size() > 0) {
+                                            && planResponse.travelPlanDayDetailsList.get(0).poiInfosList.size() > 0) {
                                         shareImageUrl = planResponse.shareImageUrl;
                                     }
                                     switch (type) {
