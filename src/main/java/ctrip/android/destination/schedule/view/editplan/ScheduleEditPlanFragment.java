@@ -66,7 +66,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
      */
     public static void go(Activity activity, Bundle bundle) {
         hostActivity = new WeakReference<>(activity);
-        GSGenericFragmentActivity.startForResult(activity, 1, ScheduleEditPlanFragment.class, bundle);
+        GSGenericFragmentActivity.startForResult(activity, REQUEST_CODE, ScheduleEditPlanFragment.class, bundle);
     }
     
     @Nullable

@@ -128,7 +128,7 @@ public class TravelPlanListActivity extends FragmentActivity implements AdapterV
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the edit screen's result; any other request or a cancelled result is
         // ignored.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == ScheduleEditPlanFragment.REQUEST_CODE) {
             if (data != null) {
                 // The deleted-plan case finishes this page and leaves a delete callback name for
                 // the web page underneath; otherwise the plan is reloaded and the follow-up dialog
