@@ -105,8 +105,7 @@ public class EditPlanAdapter
 
     public ItemDraggableRange draggableRange(EditPlanViewHolder holder, int position) {
         // Position 0 is the header, so dragging is kept between 1 and the last row.
-        ItemDraggableRange range = new ItemDraggableRange(1, dataSource.getCount() - 1);
-        return range;
+        return new ItemDraggableRange(1, dataSource.getCount() - 1);
     }
 
     /**
