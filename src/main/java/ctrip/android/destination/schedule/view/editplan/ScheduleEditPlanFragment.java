@@ -51,13 +51,13 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
     private RecyclerViewDragDropManager dragDropManager;
     private GetTravelPlanDetailResponse travelPlanDetail;
     private PlanDataSourceImpl dataProvider;
-    private PlanDataSource.PlanEntry planState;
+    private PlanDataSource.PlanEntry targetDay;
     private FrameLayout4Loading loadingView;
     private int planId;
     private boolean hasPendingChanges = false;
     public static final String TIP_FLAG = "schedule_edit_plan_tip_flag";
     private View tipView;
-    String selectedItemId = "";
+    String planTitle = "";
     private static WeakReference<Activity> hostActivity;
 
     /**
@@ -203,15 +203,15 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
         public void onAddPlan(PlanDataSource.PlanEntry planEntry) {
             // Remembers the day the add was started from. onActivityResult inserts the picked POIs
             // into this day.
-            planState = planEntry;
+            targetDay = planEntry;
             ArrayList<ScheduleDistrictSummaryModel> districts = PlanUtils.toDistrictSummaries(adapter.dataSource.getEntries());
             ArrayList<SchedulePoiSummaryUIModel> pois = PlanUtils.toPoiSummaries(adapter.dataSource.getEntries());
             PlanAddScheduleFragment.goFromSchduleEdit(ScheduleEditPlanFragment.this, districts, pois);
         }
 
         @Override
-        public void onTitleChanged(String planId) {
-            selectedItemId = planId;
+        public void onTitleChanged(String newTitle) {
+            planTitle = newTitle;
         }
 
         @Override
@@ -226,7 +226,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                         list.remove(1);
                     }
                     adapter.notifyDataSetChanged();
-                    savePlan(selectedItemId, true);
+                    savePlan(planTitle, true);
                 }
 
                 @Override
@@ -279,7 +279,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                 }
             }else if(v.getId() == R.id.schedule_edit_save_btn && adapter != null){
                 TraceUtil.write("c_save");
-                savePlan(selectedItemId, false);
+                savePlan(planTitle, false);
             }else if(v.getId() == R.id.tip_know_btn){
                 tipView.setVisibility(View.GONE);
                 // Stores the flag so that the tip stays hidden on later visits.
@@ -301,7 +301,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
             if (selectedPois == null || selectedPois.isEmpty()) return;
            try{
                ArrayList<PlanEntryItem> list = new ArrayList<>();
-               ArrayList ddd = adapter.dataSource.getEntries();
+               ArrayList rows = adapter.dataSource.getEntries();
                for(ScheduleTravelViewModel poi : selectedPois){
                    PlanEntryItem pEntry = new PlanEntryItem();
                    pEntry.setType(2);
@@ -316,30 +316,30 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
                    pEntry.setGdCoord(poi.gdCoordModel);
                    list.add(pEntry);
                }
-               // dayPos and size locate the day held in planState, and the new items are inserted
+               // dayPos and size locate the day held in targetDay, and the new items are inserted
                // at size + dayPos + 1. With dayPos 3 and size 2, they start at index 6, after that
                // day's last entry.
-               int dayPos = PlanUtils.indexOf(ddd, planState);
-               int size = PlanUtils.countPoisOfDay(ddd, planState);
+               int dayPos = PlanUtils.indexOf(rows, targetDay);
+               int size = PlanUtils.countPoisOfDay(rows, targetDay);
                // An empty day has its district ids rebuilt from the picked POIs alone. Otherwise
                // they are merged with the ids the day already has.
                if(size == 0){
-                   ArrayList<String> districstIds = PlanUtils.mergeDistrictNames("", selectedPois);
-                   planState.setDistrictNames(PlanUtils.joinDistricts(districstIds));
-                   planState.setSubtitle(PlanUtils.lastDistrict(districstIds));
+                   ArrayList<String> districtNames = PlanUtils.mergeDistrictNames("", selectedPois);
+                   targetDay.setDistrictNames(PlanUtils.joinDistricts(districtNames));
+                   targetDay.setSubtitle(PlanUtils.lastDistrict(districtNames));
                }else{
-                   ArrayList<String> districstIds = PlanUtils.mergeDistrictNames(planState.getDistrictNames(), selectedPois);
-                   planState.setDistrictNames(PlanUtils.joinDistricts(districstIds));
-                   planState.setSubtitle(PlanUtils.lastDistrict(districstIds));
+                   ArrayList<String> districtNames = PlanUtils.mergeDistrictNames(targetDay.getDistrictNames(), selectedPois);
+                   targetDay.setDistrictNames(PlanUtils.joinDistricts(districtNames));
+                   targetDay.setSubtitle(PlanUtils.lastDistrict(districtNames));
                }
 
                // new items go right after the day's existing entries
-               ddd.addAll(size + dayPos + 1, list);
-               PlanUtils.renumber(ddd);
+               rows.addAll(size + dayPos + 1, list);
+               PlanUtils.renumber(rows);
                // Renumbering and header updates change rows outside the inserted range, so a full
                // refresh follows the range notification.
                adapter.notifyItemRangeInserted(size + dayPos + 1, list.size());
-               PlanUtils.updateDistances(ddd);
+               PlanUtils.updateDistances(rows);
                adapter.notifyDataSetChanged();
 
            }catch (Exception e){
@@ -351,7 +351,7 @@ public class ScheduleEditPlanFragment extends GSBaseFragment implements View.OnC
 
 
     /**
-     * planName receives selectedItemId from both callers. travelPlanDetail must already be loaded,
+     * planName receives planTitle from both callers. travelPlanDetail must already be loaded,
      * because its packageId is read here. Each call sends a new random UUID.
      */
     private void savePlan(String planName, final boolean delete) {
