@@ -642,9 +642,9 @@ public final class EditPlanUtils {
     }
 
     /**
-     * Despite the name, this is true only when some row is overseas. A null list gives false.
+     * True only when some row is overseas. A null list gives false.
      */
-    public static boolean hasAnyValidItem(ArrayList<PlanItem> uiData) {
+    public static boolean hasAnyOverseasItem(ArrayList<PlanItem> uiData) {
         if(uiData != null) {
             Iterator iterator = uiData.iterator();
 

@@ -28,11 +28,11 @@ public class MapLauncher {
 			return;
 		}
 
-		boolean hasValidItemLatLng = EditPlanUtils.hasAnyValidItem(itemList.getPlanItems());
+		boolean hasOverseasItem = EditPlanUtils.hasAnyOverseasItem(itemList.getPlanItems());
 
 		// Google Maps is used only when at least one item has usable coordinates and the Google
 		// service is available; otherwise Baidu is used.
-		final boolean isUseGoogleMap = hasValidItemLatLng && CGoogleMapView.isGoogleMapServiceEnable();
+		final boolean isUseGoogleMap = hasOverseasItem && CGoogleMapView.isGoogleMapServiceEnable();
 
 		if(mapType == 0) {// 整个行程地图
 
