@@ -498,13 +498,13 @@ public final class EditPlanUtils {
      * Integer.
      */
     public static ArrayList getPoiIndicesAfter(ArrayList<PlanItem> items, PlanDayItem dayItem) {
-        ArrayList planPois = new ArrayList();
+        ArrayList poiIndices = new ArrayList();
 
-        for(int count = indexOfItem(items, dayItem) + 1; count < items.size() && items.get(count).getGroupType() == 2; ++count) {
-            planPois.add(Integer.valueOf(count));
+        for(int index = indexOfItem(items, dayItem) + 1; index < items.size() && items.get(index).getGroupType() == 2; ++index) {
+            poiIndices.add(Integer.valueOf(index));
         }
 
-        return planPois;
+        return poiIndices;
     }
 
     /**
@@ -513,7 +513,7 @@ public final class EditPlanUtils {
      * B, A gives [A, B, A].
      */
     public static ArrayList<String> getDistrictNamesAfter(ArrayList<PlanItem> items, int index) {
-        String districtListWithoutRepeat = "";
+        String previousName = "";
         ArrayList districtNames = new ArrayList();
 
         for(int i = index + 1; i < items.size(); ++i) {
@@ -523,12 +523,12 @@ public final class EditPlanUtils {
             }
 
             String name = item.districtName;
-            if(!TextUtils.isEmpty(name) && !districtListWithoutRepeat.equals(name)) {
+            if(!TextUtils.isEmpty(name) && !previousName.equals(name)) {
                 if(item.getGroupType() == 2 && item.poiType != -999) {
                     districtNames.add(name);
                 }
 
-                districtListWithoutRepeat = name;
+                previousName = name;
             }
         }
 
@@ -572,17 +572,17 @@ public final class EditPlanUtils {
     }
 
     public static ArrayList<PlanItem> getPoiItems(ArrayList<PlanItem> items) {
-        ArrayList dayItems = new ArrayList();
+        ArrayList poiItems = new ArrayList();
         Iterator iterator = items.iterator();
 
         while(iterator.hasNext()) {
             PlanItem data = (PlanItem)iterator.next();
             if(data.getGroupType() == 2 && data.poiType != -999) {
-                dayItems.add(data);
+                poiItems.add(data);
             }
         }
 
-        return dayItems;
+        return poiItems;
     }
 
     /**
