@@ -263,7 +263,7 @@ public class TravelPlanListAdapter extends BaseAdapter implements PinnedSectionL
                 // its current position.
                 distanceViewHolder.navigation.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View v) {
                         if (!CheckDoubleClick.isFastDoubleClick()) {
                             TraceUtil.write("count_distance");
                             try {
