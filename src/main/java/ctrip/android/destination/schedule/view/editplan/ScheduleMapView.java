@@ -82,11 +82,11 @@ public class ScheduleMapView extends RelativeLayout {
 	}
 
 	public void registerReceiver() {
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(UPDATE_WEBVIEW);
-		intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(UPDATE_WEBVIEW);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		try {
-			parentFragment.getActivity().registerReceiver(connectivityReceiver, intent);
+			parentFragment.getActivity().registerReceiver(connectivityReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,10 +168,10 @@ public class ScheduleMapView extends RelativeLayout {
 	 * 构造map中的marker的所有信息
 	 */
 	private JSONArray buildMarkerArray(ArrayList<EditPlanPoi> localPoiData) {
-		JSONArray enModels = new JSONArray();
+		JSONArray markers = new JSONArray();
 
 		if (localPoiData == null)
-			return enModels;
+			return markers;
 
 		// Marker labels count only pois that are drawn, so the numbers stay 1, 2, 3 even when pois
 		// are skipped.
@@ -182,13 +182,13 @@ public class ScheduleMapView extends RelativeLayout {
 			//经纬度为空或0的poi不加入到地图中
 			if (!TextUtils.isEmpty(poi.getGoogleCoord().latitude) &&  Double.parseDouble(poi.getGoogleCoord().latitude) != 0){
 				JSONObject jPackage = buildMarkerJson(poi, index);
-				enModels.add(jPackage);
+				markers.add(jPackage);
 				index++;
 			}
 
 		}
 
-		return enModels;
+		return markers;
 
 	}
 
