@@ -46,11 +46,11 @@ public class EditPlanMapCard implements View.OnClickListener {
     }
 
     /**
-     * objects must hold a Context at index 0 and the selected PlanItem at index 1. A null poiList
+     * objects must hold a Context at index 0 and the selected PlanItem at index 1. A null planData
      * leaves the texts and map untouched.
      */
-    public void bind(PlanDataSource poiList, Object... objects) {
-        this.planData = poiList;
+    public void bind(PlanDataSource planData, Object... objects) {
+        this.planData = planData;
         this.context = (Context) objects[0];
         this.selectedDay = (PlanItem) objects[1];
         if (planData != null) {
