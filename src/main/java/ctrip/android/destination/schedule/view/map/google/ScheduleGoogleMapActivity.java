@@ -77,7 +77,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                     .append("\u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 mapMoved:function(){                                console.log(\"map moved\");                                window.gs_map_native_mark.getScreenMapRadius( function(val){window.gs_map.setRadius(val);} );                                 window.gs_map_native_mark.getCenter(function(obj){window.gs_map.setCenter(JSON.stringify(obj));});                               }")
                     .append("\u00a0 \u00a0 \u00a0 \u00a0 },")
                     .append("\u00a0 \u00a0 \u00a0 \u00a0 mapOperation:{")
-                    .append("\u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 zoom:16,            type:").append(97).append(",")
+                    .append("\u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 zoom:16,            type:").append(_TYPE_ALL).append(",")
                     .append("\u00a0 \u00a0 \u00a0 \u00a0 \u00a0 \u00a0 lat:")
                     .append(lat)
                     .append(",")
