@@ -89,7 +89,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                         // Parses every day of the schedule into card items. The -1 argument and
                         // the second element of the returned pair are not used here; only the item
                         // list is kept.
-                        dayItems = (ArrayList<ScheduleMapItemModel>) ScheduleMapUtils.buildPoiMapItems(response, -1).first;
+                        dayItems = ScheduleMapUtils.buildPoiMapItems(response, -1).first;
                         routeItems = ScheduleMapUtils.filterGoogleLocatedItems(dayItems);
 
                         // 如果行程只有一天，默认显示UI层面过滤酒店美食
@@ -332,9 +332,8 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                     ScheduleMapUtils.updateMarkerIcon(this, lastMarkerItem, false);
                 }
                 showInfoWindow(scheduleMapItemModel);
-                // The cast is needed because moveToItem takes a GSMapItemEntity. The call centres
-                // the map on the marker and keeps the current zoom level.
-                moveToItem((GSMapItemEntity) scheduleMapItemModel);
+                // The call centres the map on the marker and keeps the current zoom level.
+                moveToItem(scheduleMapItemModel);
                 ScheduleMapUtils.updateMarkerIcon(this, scheduleMapItemModel, true);
                 lastMarkerItem = scheduleMapItemModel;
             }
@@ -479,7 +478,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
             if (mapItemEntityList.size() > 1) {
                 autoZoomToSpan(builder.build(), true);
             } else if (mapItemEntityList.size() == 1){
-                moveToItem((GSMapItemEntity) mapItemEntityList.get(0));
+                moveToItem(mapItemEntityList.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();

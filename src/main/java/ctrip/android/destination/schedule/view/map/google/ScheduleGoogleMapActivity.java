@@ -285,7 +285,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                     } else {
                         TraceUtil.write("map_poi_navigation");
                     }
-                    ScheduleMapUtils.navigateFromCurrentLocation((Context) ScheduleGoogleMapActivity.this, model);
+                    ScheduleMapUtils.navigateFromCurrentLocation(ScheduleGoogleMapActivity.this, model);
                 } else if (clickType == 3) {
                     if (mapType == 1) {
                         TraceUtil.write("bottom_poi_guide");
