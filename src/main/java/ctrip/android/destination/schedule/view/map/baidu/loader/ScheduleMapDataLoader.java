@@ -28,14 +28,14 @@ public class ScheduleMapDataLoader implements ScheduleMapDataSource {
     }
 
     @Override
-    public void loadPoiInfo(final int travelSchemeId, int productId) {
-        ModuleManager.getMapSender().getSchedulePoiInfoForScheduleMap(travelSchemeId, productId, new DataEvent<GetSchedulePoiInfoForScheduleMapResponse>() {
+    public void loadPoiInfo(final int travelSchemeId, int mapType) {
+        ModuleManager.getMapSender().getSchedulePoiInfoForScheduleMap(travelSchemeId, mapType, new DataEvent<GetSchedulePoiInfoForScheduleMapResponse>() {
             @Override
             public void onSuccess(Object result) {
                 GetSchedulePoiInfoForScheduleMapResponse data = (GetSchedulePoiInfoForScheduleMapResponse) result;
                 if (poiCallback != null) {
                     // POI success passes null as the first argument, while recommendation success
-                    // passes the product id so the caller can match the response to its request.
+                    // passes the recommend type so the caller can match the response to its request.
                     poiCallback.success(null, data);
                 }
             }
@@ -52,13 +52,13 @@ public class ScheduleMapDataLoader implements ScheduleMapDataSource {
     }
 
     @Override
-    public void loadRecommendInfo(final int productId, int poiId, int recommendType) {
-        ModuleManager.getMapSender().getRecommendInfoForScheduleMap(productId, poiId, recommendType, new DataEvent<GetRecommendInfoForScheduleMapResponse>() {
+    public void loadRecommendInfo(final int recommendType, int dayIndex, int planId) {
+        ModuleManager.getMapSender().getRecommendInfoForScheduleMap(recommendType, dayIndex, planId, new DataEvent<GetRecommendInfoForScheduleMapResponse>() {
             @Override
             public void onSuccess(Object result) {
                 GetRecommendInfoForScheduleMapResponse data = (GetRecommendInfoForScheduleMapResponse) result;
                 if (recommendCallback != null) {
-                    recommendCallback.success(productId, data);
+                    recommendCallback.success(recommendType, data);
                 }
             }
 
