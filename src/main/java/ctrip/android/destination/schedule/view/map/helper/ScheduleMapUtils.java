@@ -419,9 +419,9 @@ public class ScheduleMapUtils {
         return returnList;
     }
 
-    public static ArrayList<ScheduleMapItemModel> getLocatedPoisAfter(ScheduleMapItemModel globlaItemModel, ArrayList<ScheduleMapItemModel> list) {
+    public static ArrayList<ScheduleMapItemModel> getLocatedPoisAfter(ScheduleMapItemModel dayItem, ArrayList<ScheduleMapItemModel> list) {
         ArrayList<ScheduleMapItemModel> poiModels = new ArrayList<>();
-        int currentIndex = indexOfItem(globlaItemModel, list);
+        int currentIndex = indexOfItem(dayItem, list);
         //开始检查后面的数据
         for (int i = currentIndex + 1; i < list.size(); i++) {
             ScheduleMapItemModel nextModel = list.get(i);
@@ -437,9 +437,9 @@ public class ScheduleMapUtils {
         return poiModels;
     }
 
-    public static ArrayList<ScheduleMapItemModel> getPoisAfter(ScheduleMapItemModel globlaItemModel, ArrayList<ScheduleMapItemModel> list) {
+    public static ArrayList<ScheduleMapItemModel> getPoisAfter(ScheduleMapItemModel dayItem, ArrayList<ScheduleMapItemModel> list) {
         ArrayList<ScheduleMapItemModel> poiModels = new ArrayList<>();
-        int currentIndex = indexOfItem(globlaItemModel, list);
+        int currentIndex = indexOfItem(dayItem, list);
         //开始检查后面的数据
         for (int i = currentIndex + 1; i < list.size(); i++) {
             ScheduleMapItemModel nextModel = list.get(i);
@@ -463,7 +463,7 @@ public class ScheduleMapUtils {
      * 计算点与点之间的距离文案和条形图每项的偏移
      */
     public static Pair<ArrayList<Float>, ArrayList<String>> buildPoiDistanceLabels(ArrayList<ScheduleMapItemModel> allList) {
-        ArrayList<Float> mList = new ArrayList<Float>();
+        ArrayList<Float> offsetList = new ArrayList<Float>();
 
 
         ArrayList<String> distanceList = new ArrayList<>();
@@ -559,11 +559,11 @@ public class ScheduleMapUtils {
             for (int k = 0; k < poiSize + 1; k++) {
                 if (k < poiSize - 1) {
                     float offset = startOffsetY + itemSizePx * k + itemSpacingPx * k;
-                    mList.add(offset);
+                    offsetList.add(offset);
                 }
             }
         }
-        return Pair.create(mList, distanceList);
+        return Pair.create(offsetList, distanceList);
     }
 
     /**
@@ -618,12 +618,12 @@ public class ScheduleMapUtils {
     /**
      * 添加地图标记点
      */
-    public static void addMarkers(Context context, ArrayList<ScheduleMapItemModel> baiduLatLngs, boolean isLightMode) {
+    public static void addMarkers(Context context, ArrayList<ScheduleMapItemModel> items, boolean isLightMode) {
         // The context must be a CtripBaiduMapBaseActivity or the cast throws ClassCastException.
         CtripBaiduMapBaseActivity mapTagActivity = (CtripBaiduMapBaseActivity) context;
-        int count = baiduLatLngs.size();
+        int count = items.size();
         for (int i = 0; i < count; i++) {
-            ScheduleMapItemModel mapItem = baiduLatLngs.get(i);
+            ScheduleMapItemModel mapItem = items.get(i);
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_MARKER_PARAM", mapItem);
             // Anchor (0.5, 0.8) places the marker horizontally centred, 80% of the way down the
@@ -637,9 +637,9 @@ public class ScheduleMapUtils {
     /**
      * 添加路线绘制
      */
-    public static void addRoutePolyline(Context context, ArrayList<CtripLatLng> googleLatLngs) {
+    public static void addRoutePolyline(Context context, ArrayList<CtripLatLng> baiduLatLngs) {
         CtripBaiduMapBaseActivity mapTagActivity = (CtripBaiduMapBaseActivity) context;
-        mapTagActivity.addPolyLineOverlay(googleLatLngs, Color.parseColor("#f47169"), false, 5, null);
+        mapTagActivity.addPolyLineOverlay(baiduLatLngs, Color.parseColor("#f47169"), false, 5, null);
     }
 
     @SuppressLint("SetTextI18n")
