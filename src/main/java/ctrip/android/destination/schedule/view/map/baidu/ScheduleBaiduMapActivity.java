@@ -153,7 +153,7 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
 
                 public void handleRecommendResponse(Object type, GetRecommendInfoForScheduleMapResponse
                         getRecommendInfoForScheduleMapResponse) {
-                    // The type is the request tag passed to loadRecommend. Here 2 means hotels and
+                    // The type is the request tag passed to loadRecommendInfo. Here 2 means hotels and
                     // 4 means food; any other value is ignored.
                     int typeInt = (int) type;
                     // 酒店

@@ -802,7 +802,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
 
     /**
      * A delete sends an empty POI list, so the server removes the whole plan. A save sends what
-     * buildPoiInfoList makes from unscheduledPois. A new UUID is created on every call.
+     * buildDayUpdateInfos makes from unscheduledPois. A new UUID is created on every call.
      */
     private void saveTravelPlan(final boolean isDelete) {
         final GsCustomDialog dialog = new GsCustomDialog(ScheduleGoogleMapActivity.this,
@@ -1013,7 +1013,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                     sendTypeMarkers(_TYPE_ALL);
                     if (selectedItem != null &&
                             selectedItem.getViewType() == 2) {
-                        // Uses getDayPoiItems here while other paths use getDayMarkerItems for a
+                        // Uses getPoisAfter here while other paths use getLocatedPoisAfter for a
                         // day header; either way only that day's POIs are drawn.
                         refreshMapMarkers(ScheduleMapUtils.getPoisAfter(selectedItem, dayPoiList));
                     } else {
@@ -1101,7 +1101,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                 }
 
                 public void handleRecommendResponse(Object type, GetRecommendInfoForScheduleMapResponse model) {
-                    // type is the category requested by requestRecommend (2 or 4); other values
+                    // type is the category requested by loadRecommendInfo (2 or 4); other values
                     // are ignored.
                     final int poiCategoryId = (int) type;
                     if (poiCategoryId == 2) {
