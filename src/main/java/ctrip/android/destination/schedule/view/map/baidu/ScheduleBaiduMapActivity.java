@@ -93,13 +93,13 @@ public class ScheduleBaiduMapActivity extends CtripBaiduMapBaseActivity implemen
                         routeItems = ScheduleMapUtils.filterGoogleLocatedItems(dayItems);
 
                         // 如果行程只有一天，默认显示UI层面过滤酒店美食
-                        ArrayList<ScheduleMapItemModel> hotelAndFoodList = ScheduleMapUtils.filterDayItems(dayItems);
+                        ArrayList<ScheduleMapItemModel> dayHeaders = ScheduleMapUtils.filterDayItems(dayItems);
                         // dayIndex 0 means no day was requested, so the first card is pressed and
                         // every day's route is shown. A schedule with a single day header is then
                         // treated as day 1, so the hotel and food filter row appears as it would
                         // for a chosen day.
                         if (dayIndex == 0) {
-                            if (hotelAndFoodList.size() == 1) {
+                            if (dayHeaders.size() == 1) {
                                 dayIndex = 1;
                                 filterContainer.setVisibility(View.VISIBLE);
                             }

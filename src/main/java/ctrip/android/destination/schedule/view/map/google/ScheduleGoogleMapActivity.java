@@ -215,15 +215,15 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                             final ScheduleMapItemModel finalModel = model;
                             // Both buttons remove the POI. "Yes" also removes the day header at
                             // finalIndex, after the POI, so the index still points at the header,
-                            // and removes the matching day item from unscheduledPois.
+                            // and removes the matching day item from allPoiList.
                             DialogUtil.createTwoButtonDialog(ScheduleGoogleMapActivity.this, content, "是", "否",
                                     false, new DialogUtil.TwoButtonListener() {
 
                                 @Override
                                 public void onYes() {
                                     // 日期也删除
-                                    unscheduledPois.remove(ScheduleMapUtils.findSameDayItem(dayModel, unscheduledPois));
-                                    unscheduledPois.remove(finalModel);
+                                    allPoiList.remove(ScheduleMapUtils.findSameDayItem(dayModel, allPoiList));
+                                    allPoiList.remove(finalModel);
                                     removeItemFromList(dayModels, finalModel);
                                     removeItemFromList(dayPoiList, finalModel);
                                     dayPoiList.remove(finalIndex);
@@ -238,7 +238,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
 
                                 @Override
                                 public void onCancel() {
-                                    unscheduledPois.remove(finalModel);
+                                    allPoiList.remove(finalModel);
                                     removeItemFromList(dayModels, finalModel);
                                     removeItemFromList(dayPoiList, finalModel);
                                     selectFirstItem();
@@ -249,7 +249,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                                 }
                             }).show();
                         }else{
-                            unscheduledPois.remove(model);
+                            allPoiList.remove(model);
                             removeItemFromList(dayModels, model);
                             removeItemFromList(dayPoiList, model);
                             Message msg = new Message();
@@ -409,7 +409,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
 
     private GetSchedulePoiInfoForScheduleMapResponse poiInfoResponse;
     private ArrayList<ScheduleMapItemModel> dayPoiList;
-    private ArrayList<ScheduleMapItemModel> unscheduledPois;
+    private ArrayList<ScheduleMapItemModel> allPoiList;
     private ArrayList<ScheduleMapItemModel> dayModels;
     private ScheduleMapItemModel selectedItem;
 
@@ -610,15 +610,15 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
         Pair<ArrayList<ScheduleMapItemModel>, ArrayList<ScheduleMapItemModel>> pair = ScheduleMapUtils.buildPoiMapItems(poiInfoResponse,
                 mapType);
         dayPoiList = pair.first;
-        unscheduledPois = pair.second;
+        allPoiList = pair.second;
         // dayModels starts as every POI across all days. It is narrowed to one day when a dayIndex
         // is requested, so the map starts centred on that day.
         dayModels = ScheduleMapUtils.filterPoiItems(dayPoiList);
 
-        ArrayList<ScheduleMapItemModel> pois = ScheduleMapUtils.filterDayItems(dayPoiList);
+        ArrayList<ScheduleMapItemModel> dayHeaders = ScheduleMapUtils.filterDayItems(dayPoiList);
         // dayIndex 0表示初始化必须选择第一天
         if (dayIndex == 0) {
-            if (pois.size() == 1) {
+            if (dayHeaders.size() == 1) {
                 dayIndex = 1;
                 if (mapType == 0) {
                     bottomPanel.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
             }
         }
 
-        cardAdapter.setData(dayPoiList, unscheduledPois);
+        cardAdapter.setData(dayPoiList, allPoiList);
         cardAdapter.notifyDataSetChanged();
         // The first POI gives the starting map centre. With no POIs, lat and lng stay at 0.0.
         if (dayModels.size() > 0) {
@@ -791,7 +791,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
     /* ============= 删除逻辑 =============== */
     private void removeItemFromList(ArrayList<ScheduleMapItemModel> models, ScheduleMapItemModel model) {
         for (int i = 0; i < models.size(); i++) {
-            // Matches the same instance, as unscheduledPois.remove does, since several items
+            // Matches the same instance, as allPoiList.remove does, since several items
             // (day headers, places without an ID) can share an item ID.
             if (models.get(i) == model) {
                 models.remove(i);
@@ -802,7 +802,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
 
     /**
      * A delete sends an empty POI list, so the server removes the whole plan. A save sends what
-     * buildDayUpdateInfos makes from unscheduledPois. A new UUID is created on every call.
+     * buildDayUpdateInfos makes from allPoiList. A new UUID is created on every call.
      */
     private void saveTravelPlan(final boolean isDelete) {
         final GsCustomDialog dialog = new GsCustomDialog(ScheduleGoogleMapActivity.this,
@@ -851,7 +851,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                 }
                 dialog.dismiss();
             }
-        }, planId, isDelete ? new ArrayList<>() : ScheduleMapUtils.buildDayUpdateInfos(unscheduledPois),
+        }, planId, isDelete ? new ArrayList<>() : ScheduleMapUtils.buildDayUpdateInfos(allPoiList),
                 UUID.randomUUID().toString(), true);
     }
 
@@ -1034,7 +1034,7 @@ public class ScheduleGoogleMapActivity extends GSBaseActivity implements OnItemC
                     ScheduleMapItemModel data = (ScheduleMapItemModel) msg.obj;
                     // The last POI is removed locally before the plan is saved as a delete, which
                     // closes the screen if it succeeds.
-                    unscheduledPois.remove(data);
+                    allPoiList.remove(data);
                     removeItemFromList(dayPoiList, data);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     saveTravelPlan(true);
