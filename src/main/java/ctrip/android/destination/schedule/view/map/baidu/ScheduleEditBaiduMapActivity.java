@@ -70,7 +70,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
     private View tipView;
     private ScheduleMapDataSource presenter;
     private ArrayList<ScheduleMapItemModel> poiList;//包括天数Model和Poi Model
-    private ArrayList<ScheduleMapItemModel> dayHeaderList;
+    private ArrayList<ScheduleMapItemModel> poiOnlyList;
     private ArrayList<ScheduleMapItemModel> allPoiList;
     private ScheduleMapItemModel selectedModel;
     private ScheduleMapItemModel pressedModel;
@@ -189,7 +189,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                     ScheduleMapUtils.buildPoiMapItems(datas, -1);
             allPoiList = pairs.second;
             poiList = pairs.first;
-            dayHeaderList = ScheduleMapUtils.filterPoiItems(poiList);
+            poiOnlyList = ScheduleMapUtils.filterPoiItems(poiList);
             poiAdapter.setData(poiList, allPoiList);
             poiAdapter.notifyDataSetChanged();
 
@@ -230,7 +230,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
     protected void onDestroy() {
         super.onDestroy();
         poiList = null;
-        dayHeaderList = null;
+        poiOnlyList = null;
     }
 
     /**
@@ -354,35 +354,35 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                 public void onClick(View v) {
                     TraceUtil.write("map_poi_delete");
                     if (poiList == null || poiList.size() == 0) return;
-                    // The deletion flow depends on how many POI entries remain (dayHeaderList
+                    // The deletion flow depends on how many POI entries remain (poiOnlyList
                     // holds POI items). With more than one, only this POI goes. With the last one,
                     // deleting it means deleting the whole plan, so the plan is saved as deleted.
-                    if (dayHeaderList.size() > 1) {
+                    if (poiOnlyList.size() > 1) {
                         // All three indexes are taken before any removal, because the lists shift
                         // once items are removed.
                         final int poiIndex = ScheduleMapUtils.indexOfItem(model, poiList);
-                        final int headerIndex = ScheduleMapUtils.indexOfItem(model, dayHeaderList);
-                        final int dayIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
-                        final ScheduleMapItemModel itemModel = poiList.get(dayIndex);
+                        final int poiOnlyIndex = ScheduleMapUtils.indexOfItem(model, poiOnlyList);
+                        final int headerIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
+                        final ScheduleMapItemModel itemModel = poiList.get(headerIndex);
                         String day = "DAY" + itemModel.getDayIndex();
                         String message = !TextUtils.isEmpty(itemModel.getDepartDate()) ? "该天无行程啦，要删除该天吗？" : day + "无行程啦," + day
                                 + "(含今日备忘)也要删掉吗?";
                         // If this POI is the only one in its day, the user is asked whether the
                         // now empty day should go too.
-                        int dayPoiCount = ScheduleMapUtils.getPoisAfter(poiList.get(dayIndex), poiList).size();
+                        int dayPoiCount = ScheduleMapUtils.getPoisAfter(poiList.get(headerIndex), poiList).size();
                         if (dayPoiCount == 1) {
                             DialogUtil.TwoButtonListener listener = new DialogUtil.TwoButtonListener() {
                                 @Override
                                 public void onYes() {
                                     // Yes: the POI at poiIndex is removed before the day header at
-                                    // dayIndex. The header comes before its POIs, so removing the
-                                    // POI first leaves dayIndex still pointing at the header.
+                                    // headerIndex. The header comes before its POIs, so removing the
+                                    // POI first leaves headerIndex still pointing at the header.
                                     allPoiList.remove(ScheduleMapUtils.indexOfExact(itemModel, allPoiList));
                                     allPoiList.remove(poiList.get(poiIndex));
                                     poiList.remove(poiIndex);
-                                    dayHeaderList.remove(headerIndex);
-                                    poiList.remove(dayIndex);
-                                    recyclerView.getAdapter().notifyItemRemoved(dayIndex);
+                                    poiOnlyList.remove(poiOnlyIndex);
+                                    poiList.remove(headerIndex);
+                                    recyclerView.getAdapter().notifyItemRemoved(headerIndex);
                                     selectFirstPoi();
                                     refreshAfterRemoval();
 
@@ -392,7 +392,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                                 public void onCancel() {
                                     allPoiList.remove(poiList.get(poiIndex));
                                     poiList.remove(poiIndex);
-                                    dayHeaderList.remove(headerIndex);
+                                    poiOnlyList.remove(poiOnlyIndex);
                                     selectFirstPoi();
                                     refreshAfterRemoval();
                                 }
@@ -401,7 +401,7 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
                         } else {
                             allPoiList.remove(poiList.get(poiIndex));
                             poiList.remove(poiIndex);
-                            dayHeaderList.remove(headerIndex);
+                            poiOnlyList.remove(poiOnlyIndex);
                             refreshAfterRemoval();
                         }
                     } else {
@@ -658,11 +658,11 @@ public class ScheduleEditBaiduMapActivity extends CtripBaiduMapBaseActivity impl
             // A second tap on the same POI card does nothing until a day or all-days header, or a
             // removal (refreshAfterRemoval), resets lastPoiIndex to -1.
             if (lastPoiIndex == model.getPoiIndex()) return;
-            int dayIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
+            int headerIndex = ScheduleMapUtils.findDayHeaderIndex(model, poiList);
             // If a single day was being shown and the tapped POI belongs to a different day, the
             // map goes back to all POIs and the first list item becomes the pressed one. A
             // dayIndex of 0 means no day was picked, so the overlays stay as they are.
-            if (this.dayIndex != 0 && this.dayIndex != poiList.get(dayIndex).getDayIndex()) {
+            if (this.dayIndex != 0 && this.dayIndex != poiList.get(headerIndex).getDayIndex()) {
                 clearAllOverlaysAndInfoWindow();
                 showPoiOverlays(ScheduleMapUtils.filterGoogleLocatedItems(poiList));
                 pressedModel.setPressed(false);
