@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -223,7 +224,7 @@ public class ScheduleMapAdapter extends RecyclerView.Adapter<ScheduleMapViewHold
     @Override
     public void onDragStateChanged(int state) {
         // State 0 means the drag has ended
-        if (state == 0 && dragFinishListener != null) {
+        if (state == ItemTouchHelper.ACTION_STATE_IDLE && dragFinishListener != null) {
             dragFinishListener.onDragFinished();
         }
     }
