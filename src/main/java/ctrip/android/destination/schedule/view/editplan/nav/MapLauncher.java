@@ -30,7 +30,7 @@ public class MapLauncher {
 
 		boolean hasOverseasItem = EditPlanUtils.hasAnyOverseasItem(itemList.getPlanItems());
 
-		// Google Maps is used only when at least one item has usable coordinates and the Google
+		// Google Maps is used only when at least one item is overseas and the Google
 		// service is available; otherwise Baidu is used.
 		final boolean isUseGoogleMap = hasOverseasItem && CGoogleMapView.isGoogleMapServiceEnable();
 

@@ -182,8 +182,8 @@ public class ScheduleMapAdapter extends RecyclerView.Adapter<ScheduleMapViewHold
             Log.e("ScheduleMapDrag", "toItem -->poiName = " + toItem.getPoiName());
         }
 
-        // Adapter positions and poiItems indexes differ because poiItems holds no header rows, so
-        // each model is looked up by exact match. The lookups assume both items are present, since
+        // Adapter positions and poiItems indexes differ because poiItems also holds the free-text
+        // entries that the cards leave out, so each model is looked up by exact match. The lookups assume both items are present, since
         // the debug logging reads poiItems at those indexes.
         int fromIndex = ScheduleMapUtils.indexOfExact(fromItem, poiItems);
         int toIndex = ScheduleMapUtils.indexOfExact(toItem, poiItems);
